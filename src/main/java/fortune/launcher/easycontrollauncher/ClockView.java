@@ -3,7 +3,7 @@ package fortune.launcher.easycontrollauncher;
 import android.content.Context;
 import android.os.Handler;
 import android.os.SystemClock;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.format.DateFormat;
 
 import java.util.Calendar;
@@ -11,7 +11,7 @@ import java.util.Calendar;
 /**
  * A view that will do the same things that a desktop clock does.
  */
-public class ClockView extends ab {
+public class ClockView extends AppCompatTextView {
 
 	/**
 	 * "h" is the 12-hour hour (1 to 12), with no AM/PM marker.

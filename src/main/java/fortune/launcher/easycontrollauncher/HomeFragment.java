@@ -39,7 +39,7 @@ import fortune.launcher.easycontrollauncher.weather.WeatherUpdater;
  * published through static fields. Each build overwrites those fields, so they always refer to the
  * most recently built page.
  */
-public class HomeFragment extends android.support.v4.app.g {
+public class HomeFragment extends android.support.v4.app.Fragment {
     public static RelativeLayout rootLayout;
     Context context;
     int pageIndex;
@@ -225,7 +225,7 @@ public class HomeFragment extends android.support.v4.app.g {
             public void onClick(View v) {
                 Intent launchIntent = new Intent("android.intent.action.MAIN");
                 launchIntent.addCategory("android.intent.category.LAUNCHER");
-                a(launchIntent);
+                startActivity(launchIntent);
             }
         });
 
@@ -237,12 +237,12 @@ public class HomeFragment extends android.support.v4.app.g {
         // Index 2 is placed lower than index 1. At a panelHeight of 1097, the y values are
         // 1097-219 = 878 and 1097-365 = 732.
         TileInfo tile1 = MainActivity.themeItems.get(2);
-        addAppTile(container, tileWidth, tileHeight, 0, panelHeight - (panelHeight / 5), tile1.getLabel(),
-                tile1.getPackageName(), tile1.getTileId());
+        addAppTile(container, tileWidth, tileHeight, 0, panelHeight - (panelHeight / 5), tile1.getAppName(),
+                tile1.getPackageName(), tile1.getTileNo());
 
         TileInfo tile2 = MainActivity.themeItems.get(1);
-        addAppTile(container, tileWidth, tileHeight, 0, panelHeight - (panelHeight / 3), tile2.getLabel(),
-                tile2.getPackageName(), tile2.getTileId());
+        addAppTile(container, tileWidth, tileHeight, 0, panelHeight - (panelHeight / 3), tile2.getAppName(),
+                tile2.getPackageName(), tile2.getTileNo());
     }
 
     public static void updateWeatherViews() {
@@ -816,7 +816,7 @@ public class HomeFragment extends android.support.v4.app.g {
         HomeFragment fragment = new HomeFragment();
         Bundle args = new Bundle();
         args.putInt("val", val);
-        fragment.b(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -846,21 +846,21 @@ public class HomeFragment extends android.support.v4.app.g {
         // entries makes List.get throw IndexOutOfBoundsException while the page is built.
         TileInfo tile1 = MainActivity.themeItems.get(3);
         LauncherUtils.addTile(gridView, tileSize, tileSize, tileSpacing + padding, padding - tileSpacing2,
-                tile1.getLabel(), tile1.getPackageName(), tile1.getTileId());
+                tile1.getAppName(), tile1.getPackageName(), tile1.getTileNo());
 
         int tileSpacing3 = padding / 5;
         TileInfo tile2 = MainActivity.themeItems.get(4);
         LauncherUtils.addTile(gridView, tileSize, tileSize, tileSpacing + (padding / 2),
-                (gridHeight / 4) + tileSpacing3, tile2.getLabel(), tile2.getPackageName(), tile2.getTileId());
+                (gridHeight / 4) + tileSpacing3, tile2.getAppName(), tile2.getPackageName(), tile2.getTileNo());
 
         TileInfo tile3 = MainActivity.themeItems.get(5);
         LauncherUtils.addTile(gridView, tileSize, tileSize, tileSpacing, (gridHeight / 2) - tileSpacing2,
-                tile3.getLabel(), tile3.getPackageName(), tile3.getTileId());
+                tile3.getAppName(), tile3.getPackageName(), tile3.getTileNo());
 
         TileInfo tile4 = MainActivity.themeItems.get(6);
         LauncherUtils.addTile(gridView, tileSize, tileSize, tileSpacing - tileSpacing2,
-                gridHeight - (gridHeight / 3) + tileSpacing3, tile4.getLabel(), tile4.getPackageName(),
-                tile4.getTileId());
+                gridHeight - (gridHeight / 3) + tileSpacing3, tile4.getAppName(), tile4.getPackageName(),
+                tile4.getTileNo());
     }
 
     private void buildWeatherPanel(RelativeLayout parent) {
@@ -990,7 +990,7 @@ public class HomeFragment extends android.support.v4.app.g {
         gaugeView.addView(MainActivity.batteryView);
     }
 
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootLayout = new RelativeLayout(MainActivity.appContext);
         // The root is sized to the full screen because every child is placed by absolute
         // coordinates within it.
@@ -1111,7 +1111,7 @@ public class HomeFragment extends android.support.v4.app.g {
                 // The alarm intent is passed on only when some activity resolves it. On a device
                 // with no alarm handler, the tap does nothing.
                 if (MainActivity.appContext.getPackageManager().resolveActivity(setAlarmIntent, 0) != null) {
-                    a(setAlarmIntent);
+                    startActivity(setAlarmIntent);
                 }
             }
         });
@@ -1153,11 +1153,11 @@ public class HomeFragment extends android.support.v4.app.g {
         LauncherUtils.styleText(MainActivity.appContext, MainActivity.widthUnit, MainActivity.weekView, true);
     }
 
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         savedState = savedInstanceState;
-        // pageIndex falls back to 1 when c() returns null.
-        pageIndex = (c() != null) ? c().getInt("val") : 1;
+        // pageIndex falls back to 1 when getArguments() returns null.
+        pageIndex = (getArguments() != null) ? getArguments().getInt("val") : 1;
     }
 
     /**
@@ -1165,8 +1165,8 @@ public class HomeFragment extends android.support.v4.app.g {
      * load each time this runs. Below API 23 they load only when the flag is set and the list is
      * still empty.
      */
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!MainActivity.prefs.getBoolean(AppConstants.readWritePermGrantedKey, false)) {
                 return;
@@ -1178,7 +1178,7 @@ public class HomeFragment extends android.support.v4.app.g {
         }
     }
 
-    public void p() {
-        super.p();
+    public void onResume() {
+        super.onResume();
     }
 }

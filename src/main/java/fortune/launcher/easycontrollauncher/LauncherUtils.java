@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import fortune.launcher.easycontrollauncher.b.AppEntry;
-import fortune.launcher.easycontrollauncher.appdrawer.LauncherState;
+import fortune.launcher.easycontrollauncher.b.AppConstants;
 import fortune.launcher.easycontrollauncher.dialogs.AppNotFoundDialog;
 
 import java.text.Collator;
@@ -533,8 +533,8 @@ public class LauncherUtils {
         String [] parts = targetPcg.split("##");
         String targetName;
 
-        if (MainActivity.packageCategories.get(targetPcg) != null) {
-            targetName = MainActivity.packageCategories.get(targetPcg);
+        if (MainActivity.appCategoryMap.get(targetPcg) != null) {
+            targetName = MainActivity.appCategoryMap.get(targetPcg);
         } else {
             targetName = parts[1].replace(".", "_");
         }
@@ -545,8 +545,8 @@ public class LauncherUtils {
         RelativeLayout selectedTile;
         int tileNum;
 
-        if (null != LauncherState.overlayView) {
-            selectedTile = (RelativeLayout) LauncherState.overlayView;
+        if (null != AppConstants.overlayView) {
+            selectedTile = (RelativeLayout) AppConstants.overlayView;
             // The selected view must carry an Integer TILE_NUM tag; a missing tag fails on
             // unboxing.
             tileNum = (int) selectedTile.getTag(R.string.TILE_NUM);
@@ -581,19 +581,19 @@ public class LauncherUtils {
         }
 
         // Cleared in every case, so a later call without a new selection does nothing.
-        LauncherState.overlayView = null;
+        AppConstants.overlayView = null;
     }
 
     public static void loadIcon(Context context, ImageView iconView, String values) {
         String [] currentPcg = values.split("\\|");
         String focusPcg = "";
 
-        // An entry with a packageCategories mapping takes precedence over every other rule, even
+        // An entry with a appCategoryMap mapping takes precedence over every other rule, even
         // if it is not the first entry.
         for (int i = 0; i < currentPcg.length; i++) {
-            if (MainActivity.packageCategories.get(currentPcg[i]) != null) {
+            if (MainActivity.appCategoryMap.get(currentPcg[i]) != null) {
                 focusPcg = currentPcg[i];
-                loadDrawableIcon(context, iconView, MainActivity.packageCategories.get(focusPcg));
+                loadDrawableIcon(context, iconView, MainActivity.appCategoryMap.get(focusPcg));
                 break;
             }
         }
@@ -612,7 +612,7 @@ public class LauncherUtils {
             if (currentPcg.length > 1) {
                 // Each entry overwrites the icon, so the last entry's icon is the one shown.
                 // Entries reach loadIconFor, which needs "##" unless the entry is in
-                // packageCategories.
+                // appCategoryMap.
                 for (String target : currentPcg) {
                     loadIconFor(context, iconView, target);
                 }
@@ -667,7 +667,7 @@ public class LauncherUtils {
     }
 
     private static void showFallbackView(Context context, String targetPcg) {
-        RelativeLayout containerView = (RelativeLayout) LauncherState.popupContainer.getChildAt(0);
+        RelativeLayout containerView = (RelativeLayout) AppConstants.popupContainer.getChildAt(0);
 
         containerView.removeAllViews();
 
@@ -676,7 +676,7 @@ public class LauncherUtils {
         containerView.addView(AppNotFoundDialog.buildNotFoundView(context, MainActivity.screenWidth,
                 MainActivity.screenHeight, targetPcg, MainActivity.themeColor));
 
-        LauncherState.popupContainer.setVisibility(View.VISIBLE);
+        AppConstants.popupContainer.setVisibility(View.VISIBLE);
     }
 
     /* Dynamic drawable resource loading, falling back to the installed app's icon.
@@ -746,14 +746,14 @@ public class LauncherUtils {
             if (runningValue >= targetValue) {
                 LauncherUtils.setRaterState(0, 4, MainActivity.prefs);
                 RelativeLayout container =
-                        (RelativeLayout) LauncherState.popupContainer.getChildAt(0);
+                        (RelativeLayout) AppConstants.popupContainer.getChildAt(0);
 
                 container.removeAllViews();
 
                 container.addView(fortune.launcher.easycontrollauncher.dialogs.RateDialog
                         .buildRateView(MainActivity.appContext, MainActivity.prefs, reason));
 
-                LauncherState.popupContainer.setVisibility(View.VISIBLE);
+                AppConstants.popupContainer.setVisibility(View.VISIBLE);
             } else {
                 LauncherUtils.setRaterState(runningValue + 1, 0, MainActivity.prefs);
             }

@@ -24,7 +24,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
@@ -373,13 +373,13 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 	/**
 	 * Page 0 is HomeFragment. Every other index returns SongIndexFragment.
 	 */
-	public static class MainPagerAdapter extends q {
+	public static class MainPagerAdapter extends FragmentPagerAdapter {
     	 public MainPagerAdapter(FragmentManager fragmentManager) {
              super(fragmentManager);
          }
 
          @Override
-         public Fragment a(int index) {
+         public Fragment getItem(int index) {
              switch (index) {
                  case 0: return HomeFragment.newInstance(index);
                  case 1: return SongIndexFragment.newInstance(index);
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
          }
 
          @Override
-         public int b() {
+         public int getCount() {
              // Two pages. onBackPressed treats page 1 as the one to leave.
              return 2;
          }
@@ -446,15 +446,15 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 			mediaPlayer.start();
 			mediaPlayer.seekTo((int)playbackPosition);
 			mediaPlayer.pause();
-			HomeFragment.playPauseButton.setImageResource(R.drawable.play);
+			HomeFragment.playPauseView.setImageResource(R.drawable.play);
         	// Song.getId() holds the album id (SongLoadTask calls setId(thisAlbId)), which is what
         	// the albumart URI needs. The lookup reads the static songs list, not the parameter,
         	// so both must hold the same entries.
         	loadAlbumArt(MainActivity.songs.get(songIndex).getId());
-        	HomeFragment.nowPlayingTitle.setText(songs.get(songIndex).getTitle());
-        	HomeFragment.panelTitle.setText(songs.get(songIndex).getTitle());
-        	HomeFragment.nowPlayingArtist.setText(songs.get(songIndex).getArtist());
-        	HomeFragment.panelArtist.setText(songs.get(songIndex).getArtist());
+        	HomeFragment.titleLabel.setText(songs.get(songIndex).getTitle());
+        	HomeFragment.songTitleView.setText(songs.get(songIndex).getTitle());
+        	HomeFragment.artistLabel.setText(songs.get(songIndex).getArtist());
+        	HomeFragment.artistView.setText(songs.get(songIndex).getArtist());
         	prefs.edit().putString(AppConstants.tempSongNameKey, songs.get(songIndex).getTitle()).apply();
         	prefs.edit().putString(AppConstants.tempArtistNameKey, songs.get(songIndex).getArtist()).apply();
 	        prefs.edit().putInt(AppConstants.songIndexKey, songIndex).apply();
@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 	 
 	/**
 	 * A missing artwork file raises FileNotFoundException and shows the placeholder icon. If
-	 * albumArtView is still null, the success path throws. The generic catch then returns without
+	 * musicNodeView is still null, the success path throws. The generic catch then returns without
 	 * drawing anything.
 	 */
 	public static void loadAlbumArt(long songId) {
@@ -478,13 +478,13 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 		try {
 			artworkBitmap = BitmapFactory.decodeStream(appContext.getContentResolver().openInputStream(albumArt));
 			Drawable drawable = new CircleBitmapDrawable(artworkBitmap);
-			HomeFragment.albumArtView.setImageDrawable(drawable);
+			HomeFragment.musicNodeView.setImageDrawable(drawable);
         } catch (FileNotFoundException exception) {
-        	if(HomeFragment.albumArtView == null) { return; }
-            HomeFragment.albumArtView.setImageResource(R.drawable.ic_music_node);
+        	if(HomeFragment.musicNodeView == null) { return; }
+            HomeFragment.musicNodeView.setImageResource(R.drawable.ic_music_node);
         } catch(Exception e) {
-        	if(HomeFragment.albumArtView == null) { return; }
-            HomeFragment.albumArtView.setImageResource(R.drawable.ic_music_node); }
+        	if(HomeFragment.musicNodeView == null) { return; }
+            HomeFragment.musicNodeView.setImageResource(R.drawable.ic_music_node); }
 	}
 	
 	/**
@@ -498,12 +498,12 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			mediaPlayer.seekTo((int)playbackPosition);
-			HomeFragment.playPauseButton.setImageResource(R.drawable.pause);
+			HomeFragment.playPauseView.setImageResource(R.drawable.pause);
 	        loadAlbumArt(MainActivity.songs.get(songIndex).getId());
-	        HomeFragment.nowPlayingTitle.setText(songs.get(songIndex).getTitle());
-	        HomeFragment.panelTitle.setText(songs.get(songIndex).getTitle());
-	        HomeFragment.nowPlayingArtist.setText(songs.get(songIndex).getArtist());
-	        HomeFragment.panelArtist.setText(songs.get(songIndex).getArtist());
+	        HomeFragment.titleLabel.setText(songs.get(songIndex).getTitle());
+	        HomeFragment.songTitleView.setText(songs.get(songIndex).getTitle());
+	        HomeFragment.artistLabel.setText(songs.get(songIndex).getArtist());
+	        HomeFragment.artistView.setText(songs.get(songIndex).getArtist());
 	        prefs.edit().putString(AppConstants.tempSongNameKey, songs.get(songIndex).getTitle()).apply();
 	        prefs.edit().putString(AppConstants.tempArtistNameKey, songs.get(songIndex).getArtist()).apply();
 	        prefs.edit().putInt(AppConstants.songIndexKey, songIndex).apply();
@@ -520,17 +520,17 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 	 */
 	private static void showSongInfo(int index , ArrayList<Song> songs){
 		try {
-    		HomeFragment.nowPlayingTitle.setText(songs.get(index).getTitle());
-    		HomeFragment.panelTitle.setText(songs.get(index).getTitle());
-    		HomeFragment.nowPlayingArtist.setText(songs.get(index).getArtist());
-    		HomeFragment.panelArtist.setText(songs.get(index).getArtist());
+    		HomeFragment.titleLabel.setText(songs.get(index).getTitle());
+    		HomeFragment.songTitleView.setText(songs.get(index).getTitle());
+    		HomeFragment.artistLabel.setText(songs.get(index).getArtist());
+    		HomeFragment.artistView.setText(songs.get(index).getArtist());
 	        prefs.edit().putString(AppConstants.tempSongNameKey, songs.get(index).getTitle()).apply();
 	        prefs.edit().putString(AppConstants.tempArtistNameKey, songs.get(index).getArtist()).apply();
     		loadAlbumArt(MainActivity.songs.get(index).getId());
     		if(mediaPlayer != null && mediaPlayer.isPlaying()){
-    			HomeFragment.playPauseButton.setImageResource(R.drawable.pause);
+    			HomeFragment.playPauseView.setImageResource(R.drawable.pause);
     		}else{
-    			HomeFragment.playPauseButton.setImageResource(R.drawable.play);
+    			HomeFragment.playPauseView.setImageResource(R.drawable.play);
     		}
 			progressBar.setProgress(0);
 			progressBar.setMax(100);
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 			if(songs.size() > 0 && songListView != null) {
 				HomeFragment.emptyView.setVisibility(View.GONE);
 				songListView.setVisibility(View.VISIBLE);
-				HomeFragment.sideBarView.setVisibility(View.VISIBLE);
+				HomeFragment.sideBar.setVisibility(View.VISIBLE);
 				songListAdapter = new SongAdapter(songs, appContext);
 				songListView.setAdapter(songListAdapter);
 				//Display playback information of the last taken index ,,
@@ -640,10 +640,10 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 				
 			} else { 
 				if(HomeFragment.emptyView != null && 
-						HomeFragment.sideBarView != null && songListView != null) {
+						HomeFragment.sideBar != null && songListView != null) {
 					songListView.setVisibility(View.GONE);
 					HomeFragment.emptyView.setVisibility(View.VISIBLE);
-					HomeFragment.sideBarView.setVisibility(View.GONE);
+					HomeFragment.sideBar.setVisibility(View.GONE);
 				}
 			}
 			
@@ -653,8 +653,8 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 			}
 			
 			//Add the index click listener
-			if(songListView != null && HomeFragment.sideBarView != null) {
-				HomeFragment.sideBarView.setOnTouchingLetterChangedListener(new SideBarListener());
+			if(songListView != null && HomeFragment.sideBar != null) {
+				HomeFragment.sideBar.setOnTouchingLetterChangedListener(new SideBarListener());
 			}
 		}
 
@@ -664,7 +664,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 			//Do nothing...
 		}
 		
-		class SideBarListener implements SideBar.OnLetterChangedListener {
+		class SideBarListener implements SideBarView.OnLetterChangedListener {
 			@Override
 			public void onLetterChanged(String letter) {
 				// -1 means no song carries that letter, and the list position is left unchanged.
@@ -705,12 +705,12 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 			if(mediaPlayer != null) {
 				final long currentDuration = mediaPlayer.getDuration();
 				long currentSeekPosition = mediaPlayer.getCurrentPosition();
-				HomeFragment.totalDurationView.setText("" + LauncherUtils.formatDuration(currentDuration));
+				HomeFragment.durationView.setText("" + LauncherUtils.formatDuration(currentDuration));
 				// When the position equals the duration, the track is over and 0 is stored. A
 				// saved position then restarts the song rather than landing at its end.
 				if (currentDuration != currentSeekPosition){ playbackPosition = currentSeekPosition;} else { playbackPosition = 0;}
-				HomeFragment.currentTimeView.setText("" + LauncherUtils.formatDuration(playbackPosition));
-				HomeFragment.overlayTimeView.setText("" + LauncherUtils.formatDuration(playbackPosition));
+				HomeFragment.elapsedView.setText("" + LauncherUtils.formatDuration(playbackPosition));
+				HomeFragment.timeView.setText("" + LauncherUtils.formatDuration(playbackPosition));
 				progressBar.setProgress(LauncherUtils.percentOf(playbackPosition, currentDuration));
 				progressHandler.postDelayed(this, 100);
 			}
@@ -748,7 +748,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 	 */
 	public static boolean hasStoragePermission() {
         for (String permission : permissions) {
-          int res = android.support.v4.a.a_2.a(appContext, permission);
+          int res = android.support.v4.content.ContextCompat.checkSelfPermission(appContext, permission);
           if (res != PackageManager.PERMISSION_GRANTED) {
               // Request the permission when it is not granted
               ActivityCompat.requestPermissions(MainActivity.activity, permissions, permissionRequestCode);
@@ -777,10 +777,10 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
         Toast.makeText(MainActivity.this , "Oops you just denied the permission cannot play music",Toast.LENGTH_LONG).show();
         prefs.edit().putBoolean(AppConstants.readWritePermGrantedKey, false).apply();
         //Hide the song list and side bar, show the empty view
-		if(HomeFragment.emptyView != null && HomeFragment.sideBarView != null && songListView != null) {
+		if(HomeFragment.emptyView != null && HomeFragment.sideBar != null && songListView != null) {
 			songListView.setVisibility(View.GONE);
 			HomeFragment.emptyView.setVisibility(View.VISIBLE);
-			HomeFragment.sideBarView.setVisibility(View.GONE);
+			HomeFragment.sideBar.setVisibility(View.GONE);
 		}
     } 
 	

@@ -17,12 +17,12 @@ public class PlayButtonListener implements View.OnClickListener {
 			// exists yet.
 			if (MainActivity.mediaPlayer != null) {
 				if (MainActivity.mediaPlayer.isPlaying()) {
-					HomeFragment.playPauseIcon.setImageResource(R.drawable.pause);
+					HomeFragment.playPauseView.setImageResource(R.drawable.pause);
 				} else {
-					HomeFragment.playPauseIcon.setImageResource(R.drawable.play);
+					HomeFragment.playPauseView.setImageResource(R.drawable.play);
 				}
 			} else {
-				HomeFragment.playPauseIcon.setImageResource(R.drawable.play);
+				HomeFragment.playPauseView.setImageResource(R.drawable.play);
 			}
 
 		} else {
@@ -39,12 +39,12 @@ public class PlayButtonListener implements View.OnClickListener {
 				MainActivity.leftPanel.setVisibility(View.VISIBLE);
 				if (MainActivity.mediaPlayer != null) {
 					if (MainActivity.mediaPlayer.isPlaying()) {
-						HomeFragment.playPauseIcon.setImageResource(R.drawable.pause);
+						HomeFragment.playPauseView.setImageResource(R.drawable.pause);
 					} else {
-						HomeFragment.playPauseIcon.setImageResource(R.drawable.play);
+						HomeFragment.playPauseView.setImageResource(R.drawable.play);
 					}
 				} else {
-					HomeFragment.playPauseIcon.setImageResource(R.drawable.play);
+					HomeFragment.playPauseView.setImageResource(R.drawable.play);
 				}
 			}
 		}

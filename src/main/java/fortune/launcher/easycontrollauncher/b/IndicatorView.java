@@ -8,7 +8,7 @@ import android.graphics.CornerPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 
 import fortune.launcher.easycontrollauncher.MainActivity;
 
@@ -16,7 +16,7 @@ import fortune.launcher.easycontrollauncher.MainActivity;
  * Draws the header ornament: a centre ring with two small rings on each side, each pair joined by
  * a line.
  */
-public class IndicatorView extends ab {
+public class IndicatorView extends AppCompatTextView {
     Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Bitmap bitmap = null;
     Canvas canvas = null;

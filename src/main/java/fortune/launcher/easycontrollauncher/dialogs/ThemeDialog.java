@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import fortune.library.colorpicker.ColorChangeListener;
-import fortune.library.colorpicker.ColorPickerView;
+import fortune.ui.colorpicker.ColorChangeListener;
+import fortune.ui.colorpicker.ColorPickerView;
 import fortune.colorpicker.ColorPickerBuilder;
 import fortune.colorpicker.ColorSelectedListener;
 import fortune.launcher.easycontrollauncher.MainActivity;
@@ -26,7 +26,7 @@ import fortune.launcher.easycontrollauncher.LauncherUtils;
 
 /**
  * Lets the user pick a theme color from twelve preset circles or from a color picker. Every choice
- * stores RUNNING_THEME_COLOR in MainActivity.K, recreates MainActivity.B so the new color is
+ * stores RUNNING_THEME_COLOR in MainActivity.prefs, recreates MainActivity.instance so the new color is
  * applied, and then closes this dialog.
  */
 public class ThemeDialog extends Dialog implements android.view.View.OnClickListener {
@@ -68,87 +68,87 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
         if(cyanSwatch == v){
             // apply() updates the in-memory preferences at once and writes to disk later. That is
             // why the recreate call right after it already reads the new color.
-            SharedPreferences.Editor editor = MainActivity.K.edit();
+            SharedPreferences.Editor editor = MainActivity.prefs.edit();
             editor.putString("RUNNING_THEME_COLOR", "4feef7").apply();
 
-            MainActivity.B.recreate();
+            MainActivity.instance.recreate();
             dismiss();
 
         }else if(yellowSwatch == v) {
-            SharedPreferences.Editor editor = MainActivity.K.edit();
+            SharedPreferences.Editor editor = MainActivity.prefs.edit();
             editor.putString("RUNNING_THEME_COLOR", "FFCD02").apply();
 
-            MainActivity.B.recreate();
+            MainActivity.instance.recreate();
             dismiss();
 
         }else if(greenSwatch == v) {
-            SharedPreferences.Editor editor = MainActivity.K.edit();
+            SharedPreferences.Editor editor = MainActivity.prefs.edit();
             editor.putString("RUNNING_THEME_COLOR", "0BD318").apply();
 
-            MainActivity.B.recreate();
+            MainActivity.instance.recreate();
             dismiss();
 
         }else if(skyBlueSwatch == v) {
-            SharedPreferences.Editor editor = MainActivity.K.edit();
+            SharedPreferences.Editor editor = MainActivity.prefs.edit();
             editor.putString("RUNNING_THEME_COLOR", "87cefa").apply();
 
-            MainActivity.B.recreate();
+            MainActivity.instance.recreate();
             dismiss();
 
         }else if(indigoSwatch == v) {
-            SharedPreferences.Editor editor = MainActivity.K.edit();
+            SharedPreferences.Editor editor = MainActivity.prefs.edit();
             editor.putString("RUNNING_THEME_COLOR", "5856D6").apply();
 
-            MainActivity.B.recreate();
+            MainActivity.instance.recreate();
             dismiss();
 
         }else if(pinkSwatch == v) {
-            SharedPreferences.Editor editor = MainActivity.K.edit();
+            SharedPreferences.Editor editor = MainActivity.prefs.edit();
             editor.putString("RUNNING_THEME_COLOR", "FF2D55").apply();
 
-            MainActivity.B.recreate();
+            MainActivity.instance.recreate();
             dismiss();
 
         }else if(purpleSwatch == v) {
-            SharedPreferences.Editor editor = MainActivity.K.edit();
+            SharedPreferences.Editor editor = MainActivity.prefs.edit();
             editor.putString("RUNNING_THEME_COLOR", "C86EDF").apply();
 
-            MainActivity.B.recreate();
+            MainActivity.instance.recreate();
             dismiss();
 
         }else if(redSwatch == v) {
-            SharedPreferences.Editor editor = MainActivity.K.edit();
+            SharedPreferences.Editor editor = MainActivity.prefs.edit();
             editor.putString("RUNNING_THEME_COLOR", "FF3B30").apply();
 
-            MainActivity.B.recreate();
+            MainActivity.instance.recreate();
             dismiss();
 
         }else if(limeSwatch == v) {
-            SharedPreferences.Editor editor = MainActivity.K.edit();
+            SharedPreferences.Editor editor = MainActivity.prefs.edit();
             editor.putString("RUNNING_THEME_COLOR", "A4E786").apply();
 
-            MainActivity.B.recreate();
+            MainActivity.instance.recreate();
             dismiss();
 
         }else if(paleBlueSwatch == v) {
-            SharedPreferences.Editor editor = MainActivity.K.edit();
+            SharedPreferences.Editor editor = MainActivity.prefs.edit();
             editor.putString("RUNNING_THEME_COLOR", "D1EEFC").apply();
 
-            MainActivity.B.recreate();
+            MainActivity.instance.recreate();
             dismiss();
 
         }else if(beigeSwatch == v) {
-            SharedPreferences.Editor editor = MainActivity.K.edit();
+            SharedPreferences.Editor editor = MainActivity.prefs.edit();
             editor.putString("RUNNING_THEME_COLOR", "E4DDCA").apply();
 
-            MainActivity.B.recreate();
+            MainActivity.instance.recreate();
             dismiss();
 
         }else if(magentaSwatch == v) {
-            SharedPreferences.Editor editor = MainActivity.K.edit();
+            SharedPreferences.Editor editor = MainActivity.prefs.edit();
             editor.putString("RUNNING_THEME_COLOR", "EF4DB6").apply();
 
-            MainActivity.B.recreate();
+            MainActivity.instance.recreate();
             dismiss();
 
         }
@@ -177,10 +177,10 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
         }
 
         final BindAppDialogView rootContentFrameLayout = new BindAppDialogView(context, appName, "");
-        // With L 800 and o 40: rootPadding 100, width 760, height 900.
-        int rootPadding = MainActivity.L/8;
-        int width = MainActivity.L - MainActivity.o;
-        int height = MainActivity.L + rootPadding;
+        // With screenWidth 800 and widthUnit 40: rootPadding 100, width 760, height 900.
+        int rootPadding = MainActivity.screenWidth/8;
+        int width = MainActivity.screenWidth - MainActivity.widthUnit;
+        int height = MainActivity.screenWidth + rootPadding;
         {
 
             final RelativeLayout.LayoutParams rootContentParams = new RelativeLayout.LayoutParams(
@@ -218,15 +218,15 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
         {
             final TextView selectColor = new TextView(context);
 
-            // The title is an eighth of the height tall. It is offset by o horizontally and o/4
+            // The title is an eighth of the height tall. It is offset by widthUnit horizontally and widthUnit/4
             // vertically, inside the same frame as the grid.
             final RelativeLayout.LayoutParams selectColorParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, height/8);
             selectColor.setLayoutParams(selectColorParams);
             String text = context.getResources().getString(R.string.themes);
             selectColor.setText(text);
-            selectColor.setX(MainActivity.o);
-            selectColor.setY(MainActivity.o/4);
+            selectColor.setX(MainActivity.widthUnit);
+            selectColor.setY(MainActivity.widthUnit/4);
             selectColor.setTextColor(0xFFFFFFFF);
             selectColor.setMaxLines(1);
             selectColor.setGravity(Gravity.LEFT);
@@ -559,7 +559,7 @@ private void showColorPicker(){
             .setPositiveButton("ok", new ColorSelectedListener() {
                 @Override
                 public void onColorSelected(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                    SharedPreferences.Editor editor = MainActivity.K.edit();
+                    SharedPreferences.Editor editor = MainActivity.prefs.edit();
                     // Masking with 0xFFFFFF drops the alpha byte, and %06X zero-pads to six
                     // uppercase digits. The "#" is then cut off so the stored form matches the
                     // presets, e.g. 0xFF00A0FF gives "#00A0FF" and stores "00A0FF". Readers of
@@ -567,7 +567,7 @@ private void showColorPicker(){
                     // case, since the cyan preset is stored in lowercase.
                     editor.putString("RUNNING_THEME_COLOR", String.format("#%06X", (0xFFFFFF & selectedColor)).substring(1)).apply();
 
-                    MainActivity.B.recreate();
+                    MainActivity.instance.recreate();
                     // ThemeDialog.this is needed here: inside the listener, the dialog parameter
                     // refers to the picker, but the theme dialog itself must also close.
                     ThemeDialog.this.dismiss();

@@ -237,7 +237,7 @@ public class WeatherTileSettings extends Activity {
             // characters go into the URL as typed.
             String city = w[0].replace(" ", "%20");
             String unit = w[1];
-            String query = "https://query.yahooapis.com/v1/public/yql?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22" + city + "%22)%20and%20u=%27" + unit + "%27";
+            String query = WeatherUpdater.serviceUrl() + "?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22" + city + "%22)%20and%20u=%27" + unit + "%27";
             String endpoint = query + "&format=json";
             StringBuilder total = new StringBuilder();
             try {
@@ -282,20 +282,21 @@ public class WeatherTileSettings extends Activity {
         }
 
         /**
-         * Runs on the UI thread. It always reveals the message and dismisses the dialog. A
-         * non-empty result also shows the yes/no row.
+         * Runs on the UI thread. It always reveals the message and dismisses the dialog. A failed
+         * lookup says the city was not found; a found city asks whether it is correct and shows
+         * the yes/no row.
          */
         protected void displayLocation(String result) {
             verifyMessage.setVisibility(View.VISIBLE);
             progressDialog.dismiss();
 
             if (result.equals("")) {
-                verifyMessage.setText(context.getResources().getString(R.string.isThisCorrect));
+                verifyMessage.setText(context.getResources().getString(R.string.unableToFindCity));
                 verifyMessage.setTextColor(Color.WHITE);
                 LinearLayout yesNobutLayou = (LinearLayout) findViewById(R.id.weatheryesnobutt);
                 yesNobutLayou.setVisibility(View.GONE);
             } else {
-                verifyMessage.setText(result + " - " + context.getResources().getString(R.string.unableToFindCity));
+                verifyMessage.setText(result + " - " + context.getResources().getString(R.string.isThisCorrect));
                 verifyMessage.setTextColor(Color.WHITE);
                 LinearLayout yesNobutLayou = (LinearLayout) findViewById(R.id.weatheryesnobutt);
                 yesNobutLayou.setVisibility(View.VISIBLE);

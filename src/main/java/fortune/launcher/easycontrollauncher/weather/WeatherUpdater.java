@@ -37,6 +37,14 @@ public class WeatherUpdater {
     public static String day1Name,day2Name,day3Name;
     public static String day1Range,day2Range,day3Range;
 
+    /**
+     * Address of the weather service: the system property weather.service.url, which points the
+     * launcher at another service (such as stubs/weather), or else the public one.
+     */
+    public static String serviceUrl() {
+        return System.getProperty("weather.service.url", "https://query.yahooapis.com/v1/public/yql");
+    }
+
     public static void updateWeather(Context context) {
         appContext = context;
         // Keeps the raw preference, which may be "c" by default or "C"/"F" as the settings screen
@@ -65,7 +73,7 @@ public class WeatherUpdater {
 
             String city = w[0].replace(" ", "%20");
             String unit = w[1];
-            String query1 = "https://query.yahooapis.com/v1/public/yql?q=";
+            String query1 = serviceUrl() + "?q=";
             String query2 = "select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22" + city + "%22)%20and%20u=%27" + unit + "%27";
             String query = query1 + query2;
             String endpoint = query + "&format=json";
@@ -150,7 +158,7 @@ public class WeatherUpdater {
                 MainActivity.prefs.edit().putString(AppConstants.weatherPresentDayKey, todayName).apply();
                 // The flag is set before the tile refresh call reads the new values.
                 AppConstants.isWeatherRefreshing = true;
-                HomeFragment.refreshWeatherTile();
+                HomeFragment.updateWeatherViews();
             }
         }
     }

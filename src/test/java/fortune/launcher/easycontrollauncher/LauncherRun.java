@@ -1,0 +1,95 @@
+package fortune.launcher.easycontrollauncher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import fortune.launcher.easycontrollauncher.b.AppConstants;
+
+/**
+ * Starts the launcher as Android does, in Robolectric, with the weather stub of stubs/weather
+ * running on loopback and the launcher pointed at it, and with AsyncTasks run in line.
+ */
+public final class LauncherRun {
+
+    /** Starts the weather stub once per JVM and points weather.service.url at it. */
+    public static void weatherStub() throws IOException {
+        if (System.getProperty("weather.service.url") != null) {
+            return;
+        }
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        final Process stub = new ProcessBuilder(java, "stubs/weather/WeatherService.java", "0")
+                .redirectErrorStream(true).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
+        String address = new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine();
+        System.setProperty("weather.service.url", address);
+    }
+
+    /** Creates, starts and resumes MainActivity, as the home button does, and lets its page build. */
+    public static ActivityController<MainActivity> start() throws IOException {
+        weatherStub();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // Statics that outlive an activity in the app's process start afresh for each run.
+        MainActivity.mediaPlayer = null;
+        AppConstants.isAnimationRunning = false;
+        AppConstants.isWeatherRefreshing = false;
+        AppConstants.overlayView = null;
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        return controller;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every shown text under root, in drawing order. */
+    public static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts, null);
+        return texts;
+    }
+
+    /** The first shown TextView under root whose text is the given one, or null. */
+    public static TextView withText(View root, String text) {
+        List<TextView> found = new ArrayList<>();
+        collect(root, new ArrayList<>(), found);
+        for (TextView view : found) {
+            if (text.equals(view.getText().toString())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> texts, List<TextView> views) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+            if (views != null) {
+                views.add((TextView) view);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts, views);
+            }
+        }
+    }
+}
