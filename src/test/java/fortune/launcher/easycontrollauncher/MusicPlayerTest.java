@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,10 +135,6 @@ public class MusicPlayerTest {
         return titles;
     }
 
-    private static void later(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     @Test
     public void grantedPermissionLoadsTheSongsAndATappedSongPlays() throws Exception {
         startAndAnswer(PackageManager.PERMISSION_GRANTED);
@@ -162,7 +156,7 @@ public class MusicPlayerTest {
         assertEquals("Abba Gold", HomeFragment.songTitleView.getText().toString());
         assertTrue(HomeFragment.musicNodeView.getDrawable() instanceof CircleBitmapDrawable);
 
-        later(50200);
+        LauncherRun.later(50200);
         assertEquals("0:50", HomeFragment.elapsedView.getText().toString());
         assertEquals("0:50", HomeFragment.timeView.getText().toString());
         assertEquals("3:20", HomeFragment.durationView.getText().toString());
@@ -241,10 +235,10 @@ public class MusicPlayerTest {
         assertEquals(0, MainActivity.prefs.getInt("SONG_INDEX", -1));
 
         tapRow("Zebra");
-        later(289000 + 100);
+        LauncherRun.later(289000 + 100);
         assertEquals("abc lower", HomeFragment.titleLabel.getText().toString());
         assertTrue(MainActivity.mediaPlayer.isPlaying());
-        later(176000 + 100);
+        LauncherRun.later(176000 + 100);
         assertEquals("9 Crimes", HomeFragment.titleLabel.getText().toString());
         assertFalse(MainActivity.mediaPlayer.isPlaying());
         assertEquals(0, MainActivity.currentSongIndex);
@@ -255,7 +249,7 @@ public class MusicPlayerTest {
         startAndAnswer(PackageManager.PERMISSION_GRANTED);
         tapRow("Bohemian Rhapsody");
         LauncherRun.tap(HomeFragment.titleLabel);
-        later(10000);
+        LauncherRun.later(10000);
         assertEquals(2, MainActivity.progressBar.getProgress());
 
         android.widget.SeekBar bar = MainActivity.progressBar;
@@ -270,7 +264,7 @@ public class MusicPlayerTest {
         assertTrue(progress > 40 && progress < 60);
         assertEquals(355 * progress / 100 * 1000, MainActivity.mediaPlayer.getCurrentPosition());
 
-        later(1000);
+        LauncherRun.later(1000);
         LauncherRun.tap(HomeFragment.playPauseView);
         assertFalse(MainActivity.mediaPlayer.isPlaying());
         int paused = MainActivity.prefs.getInt("SEEK_TIMER", -1);
@@ -278,7 +272,7 @@ public class MusicPlayerTest {
 
         launcher.recreate();
         LauncherRun.idle();
-        later(200);
+        LauncherRun.later(200);
         assertEquals("Bohemian Rhapsody", HomeFragment.titleLabel.getText().toString());
         assertEquals("Queen", HomeFragment.artistLabel.getText().toString());
         assertEquals(paused, MainActivity.playbackPosition, 100);
