@@ -1,11 +1,16 @@
 package fortune.launcher.easycontrollauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.List;
 
@@ -39,5 +44,38 @@ public class HomeScreenTest {
         assertTrue(texts.stream().anyMatch(t -> t.matches("\\d{1,2}:\\d\\d")));
         assertEquals(7, MainActivity.themeItems.size());
         assertEquals("Camera", MainActivity.themeItems.get(6).getAppName());
+
+        // the status updater refreshes the battery every 5 s
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 4);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
+        LauncherRun.later(5000);
+        assertEquals("80%", MainActivity.batteryView.getText().toString());
+    }
+
+    @Test
+    public void clockGaugeAndAppsIconSendTheirIntents() throws Exception {
+        LauncherRun.start();
+        ClockView clock = (ClockView) ((ViewGroup) MainActivity.clockView.getParent()).getChildAt(0);
+        LauncherRun.tap(clock);
+        assertNull(LauncherRun.started());
+
+        ResolveInfo alarms = new ResolveInfo();
+        alarms.activityInfo = new ActivityInfo();
+        alarms.activityInfo.packageName = "com.example.clock";
+        alarms.activityInfo.name = "com.example.clock.Alarms";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent("android.intent.action.SET_ALARM"), alarms);
+        LauncherRun.tap(clock);
+        assertEquals("android.intent.action.SET_ALARM", LauncherRun.started().getAction());
+
+        LauncherRun.tap((View) MainActivity.batteryView.getParent());
+        assertEquals("android.intent.action.POWER_USAGE_SUMMARY", LauncherRun.started().getAction());
+
+        View setting = LauncherRun.withText(HomeFragment.rootLayout, "Setting");
+        ViewGroup panel = (ViewGroup) setting.getParent();
+        LauncherRun.tap(((ViewGroup) panel.getChildAt(panel.indexOfChild(setting) + 1)).getChildAt(0));
+        Intent apps = LauncherRun.started();
+        assertEquals(Intent.ACTION_MAIN, apps.getAction());
+        assertTrue(apps.hasCategory(Intent.CATEGORY_LAUNCHER));
     }
 }

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +62,7 @@ public class ThemeDialogTest {
         ((View) moreColours.getParent()).performClick();
         LauncherRun.idle();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        touch(find(picker.getWindow().getDecorView()), 0.7f);
+        touch(find(picker.getWindow().getDecorView(), ColorPickerView.class), 0.7f);
         picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         LauncherRun.idle();
         assertEquals("FF2D55", MainActivity.prefs.getString("RUNNING_THEME_COLOR", "FF2D55"));
@@ -69,7 +70,7 @@ public class ThemeDialogTest {
         ((View) moreColours.getParent()).performClick();
         LauncherRun.idle();
         picker = ShadowAlertDialog.getLatestAlertDialog();
-        int shown = touch(find(picker.getWindow().getDecorView()), 0.7f);
+        int shown = touch(find(picker.getWindow().getDecorView(), ColorPickerView.class), 0.7f);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LauncherRun.idle();
 
@@ -77,6 +78,22 @@ public class ThemeDialogTest {
         assertEquals(stored, MainActivity.prefs.getString("RUNNING_THEME_COLOR", null));
         assertEquals(stored, MainActivity.themeColor);
         assertEquals(shown | 0xFF000000, MainActivity.dateView.getCurrentTextColor());
+    }
+
+    @Test
+    public void aColourTypedInTheHexFieldIsTheOneStored() throws Exception {
+        LauncherRun.start();
+        ThemeDialog themes = openThemeDialog();
+        ((View) LauncherRun.withText(themes.getWindow().getDecorView(), "More colours").getParent()).performClick();
+        LauncherRun.idle();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        EditText hex = find(picker.getWindow().getDecorView(), EditText.class);
+        assertEquals("#FFFFFFFF", hex.getText().toString());
+        hex.setText("#FF1E90FF");
+        hex.setText("#FF1E9");
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LauncherRun.idle();
+        assertEquals("1E90FF", MainActivity.prefs.getString("RUNNING_THEME_COLOR", null));
     }
 
     /**
@@ -97,13 +114,13 @@ public class ThemeDialogTest {
         return shown.getPixel(x + 1, y);
     }
 
-    private static ColorPickerView find(View view) {
-        if (view instanceof ColorPickerView) {
-            return (ColorPickerView) view;
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ColorPickerView found = find(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) {
                     return found;
                 }
