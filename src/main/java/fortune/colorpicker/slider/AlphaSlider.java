@@ -13,7 +13,6 @@ import android.graphics.PorterDuff;
 public class AlphaSlider extends SliderView {
     private int color = Color.WHITE;
     private final Paint barPaint = new Paint();
-    private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public AlphaSlider(Context context) {
         super(context);
@@ -23,10 +22,7 @@ public class AlphaSlider extends SliderView {
     public void setColor(int color) {
         this.color = color;
         value = Color.alpha(color) / 255f;
-        if (barCanvas != null) {
-            drawBar(barCanvas);
-        }
-        invalidate();
+        redrawBar();
     }
 
     @Override
@@ -46,11 +42,6 @@ public class AlphaSlider extends SliderView {
 
     @Override
     protected void drawHandle(Canvas canvas, float x, float y) {
-        handlePaint.setStyle(Paint.Style.FILL);
-        handlePaint.setColor((color & 0xFFFFFF) | (Math.round(255 * value) << 24));
-        canvas.drawCircle(x, y, handlerRadius, handlePaint);
-        handlePaint.setStyle(Paint.Style.STROKE);
-        handlePaint.setColor(Color.GRAY);
-        canvas.drawCircle(x, y, handlerRadius, handlePaint);
+        drawHandleCircle(canvas, x, y, (color & 0xFFFFFF) | (Math.round(255 * value) << 24));
     }
 }

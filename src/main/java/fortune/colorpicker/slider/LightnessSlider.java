@@ -12,7 +12,6 @@ import android.graphics.Paint;
 public class LightnessSlider extends SliderView {
     private int color = Color.WHITE;
     private final Paint barPaint = new Paint();
-    private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public LightnessSlider(Context context) {
         super(context);
@@ -24,10 +23,7 @@ public class LightnessSlider extends SliderView {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         value = hsv[2];
-        if (barCanvas != null) {
-            drawBar(barCanvas);
-        }
-        invalidate();
+        redrawBar();
     }
 
     @Override
@@ -52,11 +48,6 @@ public class LightnessSlider extends SliderView {
         float[] hsv = new float[3];
         Color.colorToHSV(color, hsv);
         hsv[2] = value;
-        handlePaint.setStyle(Paint.Style.FILL);
-        handlePaint.setColor(Color.HSVToColor(hsv));
-        canvas.drawCircle(x, y, handlerRadius, handlePaint);
-        handlePaint.setStyle(Paint.Style.STROKE);
-        handlePaint.setColor(Color.GRAY);
-        canvas.drawCircle(x, y, handlerRadius, handlePaint);
+        drawHandleCircle(canvas, x, y, Color.HSVToColor(hsv));
     }
 }

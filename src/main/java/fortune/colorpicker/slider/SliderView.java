@@ -3,6 +3,8 @@ package fortune.colorpicker.slider;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ public abstract class SliderView extends View {
     protected float value = 1;
     protected int offset;
     protected OnValueChangedListener listener;
+    private final Paint handlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SliderView(Context context) {
         super(context);
@@ -48,6 +51,24 @@ public abstract class SliderView extends View {
     }
 
     protected abstract void setValue(float value);
+
+    /** Redraws the bar, once setup has made it, and then the view. */
+    protected void redrawBar() {
+        if (barCanvas != null) {
+            drawBar(barCanvas);
+        }
+        invalidate();
+    }
+
+    /** Draws the handle: a circle filled with the given colour inside a grey ring. */
+    protected void drawHandleCircle(Canvas canvas, float x, float y, int color) {
+        handlePaint.setStyle(Paint.Style.FILL);
+        handlePaint.setColor(color);
+        canvas.drawCircle(x, y, handlerRadius, handlePaint);
+        handlePaint.setStyle(Paint.Style.STROKE);
+        handlePaint.setColor(Color.GRAY);
+        canvas.drawCircle(x, y, handlerRadius, handlePaint);
+    }
 
     protected abstract void drawBar(Canvas canvas);
 
