@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,22 +32,8 @@ public class TilesTest {
 
     /** The home page's tile that carries the given label. */
     static RelativeLayout tile(String label) {
-        return find(HomeFragment.rootLayout, label);
-    }
-
-    private static RelativeLayout find(View view, String label) {
-        if (view instanceof RelativeLayout && label.equals(view.getTag(R.string.APP_NAME))) {
-            return (RelativeLayout) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RelativeLayout found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (RelativeLayout) LauncherRun.find(HomeFragment.rootLayout,
+                view -> view instanceof RelativeLayout && label.equals(view.getTag(R.string.APP_NAME)));
     }
 
     private static void tapPopup(String text) {

@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -62,7 +61,7 @@ public class ThemeDialogTest {
         ((View) moreColours.getParent()).performClick();
         LauncherRun.idle();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        touch(find(picker.getWindow().getDecorView(), ColorPickerView.class), 0.7f);
+        touch(wheel(picker), 0.7f);
         picker.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         LauncherRun.idle();
         assertEquals("FF2D55", MainActivity.prefs.getString("RUNNING_THEME_COLOR", "FF2D55"));
@@ -70,7 +69,7 @@ public class ThemeDialogTest {
         ((View) moreColours.getParent()).performClick();
         LauncherRun.idle();
         picker = ShadowAlertDialog.getLatestAlertDialog();
-        int shown = touch(find(picker.getWindow().getDecorView(), ColorPickerView.class), 0.7f);
+        int shown = touch(wheel(picker), 0.7f);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         LauncherRun.idle();
 
@@ -87,7 +86,7 @@ public class ThemeDialogTest {
         ((View) LauncherRun.withText(themes.getWindow().getDecorView(), "More colours").getParent()).performClick();
         LauncherRun.idle();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        EditText hex = find(picker.getWindow().getDecorView(), EditText.class);
+        EditText hex = (EditText) LauncherRun.find(picker.getWindow().getDecorView(), EditText.class::isInstance);
         assertEquals("#FFFFFFFF", hex.getText().toString());
         hex.setText("#FF1E90FF");
         hex.setText("#FF1E9");
@@ -114,18 +113,7 @@ public class ThemeDialogTest {
         return shown.getPixel(x + 1, y);
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static ColorPickerView wheel(AlertDialog picker) {
+        return (ColorPickerView) LauncherRun.find(picker.getWindow().getDecorView(), ColorPickerView.class::isInstance);
     }
 }
