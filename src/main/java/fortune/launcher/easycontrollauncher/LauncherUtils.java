@@ -685,7 +685,7 @@ public class LauncherUtils {
         // getIdentifier returns 0 when no drawable has this name. The search drawable is the last
         // fallback.
         drawableName = drawableName.toLowerCase().replace(".", "_");
-        int resID = context.getResources().getIdentifier("@drawable/" + drawableName , null , context.getPackageName());
+        int resID = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
 
         if (0 == resID) {
             try {

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.util.List;
 
@@ -44,6 +45,10 @@ public class HomeScreenTest {
         assertTrue(texts.stream().anyMatch(t -> t.matches("\\d{1,2}:\\d\\d")));
         assertEquals(7, MainActivity.themeItems.size());
         assertEquals("Camera", MainActivity.themeItems.get(6).getAppName());
+        // a tile of a known category shows that category's icon
+        View phone = LauncherRun.find(home, v -> "Phone".equals(v.getTag(R.string.APP_NAME)));
+        assertEquals(R.drawable.phone,
+                shadowOf(((ImageView) ((ViewGroup) phone).getChildAt(0)).getDrawable()).getCreatedFromResId());
 
         // the status updater refreshes the battery every 5 s
         battery.putExtra(BatteryManager.EXTRA_LEVEL, 4);
