@@ -709,7 +709,7 @@ public class LauncherUtils {
         String [] parts = drawableName.split("##");
 
         int resID = context.getResources().getIdentifier(
-                "@drawable/" + parts[1].toLowerCase().replace(".", "_") , null , context.getPackageName());
+                parts[1].toLowerCase().replace(".", "_"), "drawable", context.getPackageName());
 
         if (0 == resID) {
             Intent intent = new Intent();
