@@ -3,7 +3,7 @@
  * A small HTTP server on 127.0.0.1 that answers the YQL weather query of WeatherUpdater and
  * WeatherTileSettings: it takes the city from text="CITY" and the unit from u='c' or u='f', looks
  * the city up in cities.txt beside this file, converts to the unit asked and names the forecast
- * days from today's date. An unknown city gets 404, a failed request.
+ * days from today's date. An unknown city gets a query with no results, "results":null.
  *
  * Run from the project's folder with the JDK alone: java stubs/weather/WeatherService.java PORT
  * (0 picks a free port; a second argument names another cities file). It prints the address to
@@ -52,7 +52,7 @@ public class WeatherService {
         Matcher unit = UNIT.matcher(query);
         String[] row = city.find() ? lookUp(city.group(1)) : null;
         if (row == null) {
-            send(exchange, 404, "{\"error\":\"city not found\"}");
+            send(exchange, 200, "{\"query\":{\"count\":0,\"results\":null}}");
             return;
         }
         boolean fahrenheit = unit.find() && unit.group(1).equalsIgnoreCase("f");

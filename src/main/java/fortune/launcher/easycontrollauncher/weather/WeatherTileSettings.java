@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -229,13 +230,13 @@ public class WeatherTileSettings extends Activity {
         }
 
         /**
-         * Returns "" when the request fails, "city, region, country" when the location parses, and
-         * the request URL when the JSON cannot be parsed.
+         * Returns "city, region, country" when the location parses, and "" when the request fails
+         * or the response holds no location.
          */
         protected String fetchLocation(String... w) {
-            // Only spaces are escaped. For example, "New York" becomes "New%20York" and other
-            // characters go into the URL as typed.
-            String city = w[0].replace(" ", "%20");
+            // The city is percent-encoded for the URL. For example, "New York" becomes
+            // "New%20York".
+            String city = Uri.encode(w[0]);
             String unit = w[1];
             String query = WeatherUpdater.serviceUrl() + "?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22" + city + "%22)%20and%20u=%27" + unit + "%27";
             String endpoint = query + "&format=json";
@@ -251,6 +252,8 @@ public class WeatherTileSettings extends Activity {
                 while ((line = r.readLine()) != null) {
                     total.append(line);
                 }
+                r.close();
+                urlConnection.disconnect();
             } catch (Exception e) {
                 System.out.println(e.getMessage());
 
@@ -264,11 +267,11 @@ public class WeatherTileSettings extends Activity {
                 obj = (JSONObject) obj.get("location");
                 locationName = (String) (obj.get("city") + ", " + obj.get("region") + ", " + obj.get("country"));
                 return locationName;
-            } catch (JSONException e) {
+            } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();
             }
-            // an unparsable response yields the request URL
-            return endpoint;
+            // a response without a location, such as "results":null for an unknown city, finds none
+            return "";
         }
 
         @Override

@@ -1,6 +1,7 @@
 package fortune.launcher.easycontrollauncher.weather;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import fortune.launcher.easycontrollauncher.MainActivity;
@@ -71,7 +72,7 @@ public class WeatherUpdater {
             if (!LauncherUtils.isNetworkAvailable(appContext))
                 return "";
 
-            String city = w[0].replace(" ", "%20");
+            String city = Uri.encode(w[0]);
             String unit = w[1];
             String query1 = serviceUrl() + "?q=";
             String query2 = "select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22" + city + "%22)%20and%20u=%27" + unit + "%27";
@@ -88,6 +89,8 @@ public class WeatherUpdater {
                 while ((line = r.readLine()) != null) {
                     total.append(line);
                 }
+                r.close();
+                urlConnection.disconnect();
                 JSONObject obj = new JSONObject(total.toString());
                 obj = (JSONObject) obj.get("query");
                 obj = (JSONObject) obj.get("results");
