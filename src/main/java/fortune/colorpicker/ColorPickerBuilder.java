@@ -101,7 +101,7 @@ public class ColorPickerBuilder {
      */
     private int getCurrentColor(Integer[] colors) {
         Integer itr = getFirstEmptyIndex(colors);
-        if (itr == null) {
+        if (colors[itr] == null) {
             return Color.WHITE;
         } else {
             int index = itr;

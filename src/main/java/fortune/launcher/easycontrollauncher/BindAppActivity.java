@@ -205,8 +205,8 @@ public class BindAppActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // The body repeats until one pass completes without an exception. The dialog check always
-        // runs before super.onDestroy.
+        // A pass that fails drops the dialog and repeats once without it; a failure with no dialog
+        // left is thrown. The dialog check always runs before super.onDestroy.
         while (true) {
             try {
                 if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -215,6 +215,10 @@ public class BindAppActivity extends Activity {
                 super.onDestroy();
                 return;
             } catch (Exception ff) {
+                if (loadingDialog == null) {
+                    throw ff;
+                }
+                loadingDialog = null;
             }
         }
 

@@ -543,9 +543,9 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         playPauseView.setLayoutParams(new LinearLayout.LayoutParams(totalWidth / 5, totalWidth / 5));
         playPauseView.setPadding(totalWidth / 20, totalWidth / 20, totalWidth / 20, totalWidth / 20);
         if (MainActivity.mediaPlayer != null && MainActivity.mediaPlayer.isPlaying()) {
-            playPauseView.setImageResource(R.drawable.play);
-        } else {
             playPauseView.setImageResource(R.drawable.pause);
+        } else {
+            playPauseView.setImageResource(R.drawable.play);
         }
         playButton.addView(playPauseView);
 
@@ -788,9 +788,9 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         playButton.addView(blackPlayPauseView);
 
         if (MainActivity.mediaPlayer != null && MainActivity.mediaPlayer.isPlaying()) {
-            blackPlayPauseView.setImageResource(R.drawable.blackplay);
-        } else {
             blackPlayPauseView.setImageResource(R.drawable.blackpause);
+        } else {
+            blackPlayPauseView.setImageResource(R.drawable.blackplay);
         }
 
         blackPlayPauseView.setOnClickListener(new View.OnClickListener() {

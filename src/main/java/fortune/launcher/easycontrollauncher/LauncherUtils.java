@@ -108,8 +108,8 @@ public class LauncherUtils {
         iconView.setLayoutParams(params);
         iconView.setBackgroundColor(0);
         iconView.setPadding(10, 10, 10, 10);
-        // The icon is child 0; bindTile reads it there. setTileLabel expects a TextView at child
-        // 1, which this method does not add.
+        // The icon is child 0; bindTile reads it there. setTileLabel writes a TextView at child 1
+        // only where one exists, and this method adds none.
         tile.addView(iconView);
 
         loadIcon(MainActivity.appContext, iconView, pcgName);
@@ -125,8 +125,8 @@ public class LauncherUtils {
 
     public static String formatDuration(long milliseconds) {
         String hours = "";
-        // Minutes are not zero-padded, and hours appear only when non-zero. Example: 3725000 ms
-        // gives "1:2:05"; 65000 ms gives "1:05".
+        // Hours appear only when non-zero, and then minutes are zero-padded. Example: 3725000 ms
+        // gives "1:02:05"; 65000 ms gives "1:05".
         int h = (int) (milliseconds / (60 * 60 * 1000));
 
         milliseconds = milliseconds % (60 * 60 * 1000);
@@ -139,7 +139,7 @@ public class LauncherUtils {
             hours = h + ":";
         }
 
-        return hours + m + ":" + ((s < 10) ? "0"+s : s);
+        return hours + ((h > 0 && m < 10) ? "0"+m : m) + ":" + ((s < 10) ? "0"+s : s);
     }
 
     // Mode 0 stores the running index, modes 1 and 4 reset it with a target of 6,
@@ -296,17 +296,17 @@ public class LauncherUtils {
 
     /**
      * With isAct true, pcg must be "activity##package". Only the package is launched, and true is
-     * returned once it is installed, whatever launchTarget reports. With isAct false, each '|'
-     * entry is retried with isAct true; plain entries without "##" never match.
+     * returned once it is installed, whatever launchTarget reports; a plain entry without "##" is
+     * taken as the package. With isAct false, each '|' entry is retried with isAct true.
      */
     public static boolean launchFirstAvailable(Context context, String pcg, boolean isAct) {
         if (isAct) {
             String [] parts = pcg.split("##");
 
-            if (2 == parts.length) {
-                if (isPackageInstalled(parts[1], context)) {
+            if (2 == parts.length || !pcg.contains("##")) {
+                if (isPackageInstalled(parts[parts.length - 1], context)) {
                     PackageManager pm = context.getPackageManager();
-                    launchTarget(context, pm, null, parts[1], "OPEN_FOR_PACKAGE");
+                    launchTarget(context, pm, null, parts[parts.length - 1], "OPEN_FOR_PACKAGE");
                     return true;
                 }
             }
@@ -438,9 +438,8 @@ public class LauncherUtils {
     // Separates the package names from activity names and returns the first installed package name
     // The second param contains the package name separated by the '|' char
     public static String resolvePackage(Context context, String pcgName) {
-        // Each '|' entry is either "activity##package" or a plain package name. An entry without
-        // "##" ends the loop: only the whole pcgName is then tested as a package, and later
-        // entries are never examined.
+        // Each '|' entry is either "activity##package" or a plain package name. The first entry
+        // whose package is installed wins.
         String defaultPackage = "com.android.settings";
         String [] pcgArray = pcgName.split("\\|");
         String target = "";
@@ -466,11 +465,11 @@ public class LauncherUtils {
                 }
             }
 
-            if (isPackageInstalled(pcgName, context)) {
-                return pcgName;
+            if (isPackageInstalled(target, context)) {
+                return target;
             }
 
-            break;
+            continue;
         }
 
         return defaultPackage;
@@ -479,7 +478,7 @@ public class LauncherUtils {
     public static void setTileLabel(Context context, RelativeLayout tile, String tileText, String values, int tileNum) {
         TextView tileLabel = (TextView) tile.getChildAt(1);
 
-        tileLabel.setText(tileText);
+        if (null != tileLabel) tileLabel.setText(tileText);
         tile.setTag(R.string.APP_NAME, tileText);
         tile.setTag(R.string.APP_PACKAGE_NAME, values);
         tile.setTag(R.string.TILE_NUM, tileNum);
@@ -536,7 +535,7 @@ public class LauncherUtils {
         if (MainActivity.appCategoryMap.get(targetPcg) != null) {
             targetName = MainActivity.appCategoryMap.get(targetPcg);
         } else {
-            targetName = parts[1].replace(".", "_");
+            targetName = parts[parts.length - 1].replace(".", "_");
         }
         loadDrawableIcon(context, iconView, targetName);
     }
@@ -611,8 +610,7 @@ public class LauncherUtils {
         } else {
             if (currentPcg.length > 1) {
                 // Each entry overwrites the icon, so the last entry's icon is the one shown.
-                // Entries reach loadIconFor, which needs "##" unless the entry is in
-                // appCategoryMap.
+                // Entries reach loadIconFor, which takes the package after "##" or the plain entry.
                 for (String target : currentPcg) {
                     loadIconFor(context, iconView, target);
                 }

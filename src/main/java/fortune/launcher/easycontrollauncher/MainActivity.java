@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -87,7 +88,8 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
     public static TextView weekView;
     Handler statusHandler = new Handler();
     /**
-     * Runs once from onCreate, then reposts itself every 5 seconds on statusHandler.
+     * Runs once from onCreate, then reposts itself every 5 seconds on statusHandler until
+     * onDestroy.
      */
     final Runnable statusUpdater = new StatusUpdater();
     static SeekBar progressBar;
@@ -370,6 +372,13 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 		overridePendingTransition(0, 0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the status updates that onCreate started for this instance.
+		statusHandler.removeCallbacks(statusUpdater);
+	}
+
 	/**
 	 * Page 0 is HomeFragment. Every other index returns SongIndexFragment.
 	 */
@@ -476,7 +485,9 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 		Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
 		Uri albumArt = ContentUris.withAppendedId(sArtworkUri, songId);
 		try {
-			artworkBitmap = BitmapFactory.decodeStream(appContext.getContentResolver().openInputStream(albumArt));
+			InputStream artworkStream = appContext.getContentResolver().openInputStream(albumArt);
+			artworkBitmap = BitmapFactory.decodeStream(artworkStream);
+			artworkStream.close();
 			Drawable drawable = new CircleBitmapDrawable(artworkBitmap);
 			HomeFragment.musicNodeView.setImageDrawable(drawable);
         } catch (FileNotFoundException exception) {

@@ -138,11 +138,13 @@ public class SongIndexFragment extends android.support.v4.app.Fragment {
         }
 
         /**
-         * Runs on the main thread after loading. Labels sharing a first letter must sit next to
-         * each other in songs. A letter that comes back later starts a new list, and that list
-         * replaces the earlier one under the same key.
+         * Runs on the main thread after loading, and rebuilds the sections from songs alone.
+         * Labels sharing a first letter must sit next to each other in songs. A letter that comes
+         * back later starts a new list, and that list replaces the earlier one under the same key.
          */
         protected void populateIndex(String result) {
+            songsBySection.clear();
+            sectionSizes.clear();
             String letter = null, currentLetter = null;
             ArrayList<AppEntry> currentLetterContestants = null;
             ArrayList<Object> everything = new ArrayList<Object>();
@@ -169,7 +171,7 @@ public class SongIndexFragment extends android.support.v4.app.Fragment {
                     currentLetterContestants = new ArrayList<>();
                 }
                 currentLetterContestants.add(entry);
-                songsBySection.put(letter.toUpperCase(), currentLetterContestants);
+                songsBySection.put(letter.toUpperCase(Locale.UK), currentLetterContestants);
                 currentLetter = letter;
             }
             // Closes the last section; with no songs nothing is added.
@@ -295,7 +297,7 @@ public class SongIndexFragment extends android.support.v4.app.Fragment {
         // Each section gets an equal slice of the strip: 540 px and 27 sections give 20 px each,
         // so y = 105 picks section 5.
         int indexPos = (int) (scrollY / (sideIndexHeight / entryCount));
-        if (indexPos < sectionEntries.size()) {
+        if (indexPos >= 0 && indexPos < sectionEntries.size()) {
             Object[] tmpIndexItem = sectionEntries.get(indexPos);
             listView.setSelection(sectionPositions.get(tmpIndexItem[0]));
             selectedTextView.setText(String.valueOf(tmpIndexItem[0]));

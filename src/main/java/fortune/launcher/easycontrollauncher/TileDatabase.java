@@ -78,8 +78,10 @@ public class TileDatabase {
 					txns.add(s);
 					cursor.moveToNext();
 				}
+				cursor.close();
 				return txns;
 			} else {
+				cursor.close();
 				return null;
 			}
 	}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,9 @@ public class AppDrawerTest {
         strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
         assertEquals(View.VISIBLE, SongIndexFragment.overlayLayout.getVisibility());
         assertEquals("A", SongIndexFragment.selectedTextView.getText().toString());
+        // a finger dragged above the strip leaves the list where it was
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 10, -strip.getHeight(), 0));
+        assertEquals("A", SongIndexFragment.selectedTextView.getText().toString());
         strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y, 0));
         LauncherRun.idle();
         assertEquals(View.GONE, SongIndexFragment.overlayLayout.getVisibility());
@@ -114,8 +118,32 @@ public class AppDrawerTest {
         ShadowPackageManager phone = shadowOf(launcher.get().getPackageManager());
         phone.clearIntentFilterForActivity(new ComponentName("com.example.clock", "com.example.clock.Main"));
         phone.removePackage("com.example.clock");
+        phone.clearIntentFilterForActivity(new ComponentName("com.example.maps", "com.example.maps.Main"));
+        phone.removePackage("com.example.maps");
+        LauncherRun.install("com.example.keep", "Keep");
         launcher.pause().resume();
         LauncherRun.idle();
-        assertTrue(rows(SongIndexFragment.listView).contains("Chrome,Contacts"));
+        assertEquals(List.of("#", "2048", "A", "Alarm,Album,Archive,Astro", "Atlas", "B", "Browser",
+                "C", "Calculator,Calendar,Camera,Chess", "Chrome,Contacts", "D", "Dialer,Docs,Drive,Duo",
+                "E", "Easy Control Launcher", "K", "Keep"), rows(SongIndexFragment.listView));
+    }
+
+    @Test
+    public void letterStripFindsSectionsWhateverTheLocaleUpperCases() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            LauncherRun.install("com.example.iplayer", "iPlayer");
+            LauncherRun.start();
+            LauncherRun.tap(LauncherRun.withText(HomeFragment.rootLayout, "Apps"));
+            LauncherRun.pageScrolls();
+            View letterI = LauncherRun.withText(SongIndexFragment.sideIndexLayout, "I");
+            long now = SystemClock.uptimeMillis();
+            SongIndexFragment.sideIndexLayout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                    10, letterI.getTop() + letterI.getHeight() / 2f, 0));
+            assertEquals("I", SongIndexFragment.selectedTextView.getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package fortune.launcher.easycontrollauncher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.BatteryManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import fortune.launcher.easycontrollauncher.customviews.GaugeIconView;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -30,7 +38,7 @@ public class HomeScreenTest {
         battery.putExtra(BatteryManager.EXTRA_SCALE, 5);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
 
-        MainActivity launcher = LauncherRun.start().get();
+        ActivityController<MainActivity> launcher = LauncherRun.start();
         View home = HomeFragment.rootLayout;
         List<String> texts = LauncherRun.texts(home);
 
@@ -55,11 +63,27 @@ public class HomeScreenTest {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
         LauncherRun.later(5000);
         assertEquals("80%", MainActivity.batteryView.getText().toString());
+
+        // a closed launcher stops its status updates
+        launcher.pause().stop().destroy();
+        assertFalse(launcher.get().statusHandler.hasCallbacks(launcher.get().statusUpdater));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void clockGaugeAndAppsIconSendTheirIntents() throws Exception {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 1);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 2);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(battery);
         LauncherRun.start();
+        // at 50% the gauge's arc runs half way round, from three o'clock to nine o'clock
+        View gauge = LauncherRun.find(HomeFragment.rootLayout, v -> v instanceof GaugeIconView);
+        Bitmap shot = Bitmap.createBitmap(gauge.getWidth(), gauge.getHeight(), Bitmap.Config.ARGB_8888);
+        gauge.draw(new Canvas(shot));
+        int p = gauge.getWidth() / 15, r = Math.min(gauge.getWidth(), gauge.getHeight()) / 2 - p, arc = r - p - p / 4;
+        assertEquals(255, Color.alpha(shot.getPixel(gauge.getWidth() / 2 - arc + 1, gauge.getHeight() / 2 + arc / 10)));
+        assertTrue(Color.alpha(shot.getPixel(gauge.getWidth() / 2 - arc + 1, gauge.getHeight() / 2 - arc / 10)) < 255);
         ClockView clock = (ClockView) ((ViewGroup) MainActivity.clockView.getParent()).getChildAt(0);
         LauncherRun.tap(clock);
         assertNull(LauncherRun.started());

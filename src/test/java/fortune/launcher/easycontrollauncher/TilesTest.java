@@ -67,7 +67,16 @@ public class TilesTest {
 
         LauncherRun.tap(tile("Maps"));
         tapPopup("Change app");
-        assertEquals(BindAppActivity.class.getName(), LauncherRun.started().getComponent().getClassName());
+        Intent change = LauncherRun.started();
+        assertEquals(BindAppActivity.class.getName(), change.getComponent().getClassName());
+        // a round tile, which shows no label, takes the picked app too
+        BindAppActivity bind = Robolectric.buildActivity(BindAppActivity.class, change).setup().get();
+        LauncherRun.idle();
+        ListView apps = bind.findViewById(R.id.bindAppsListView);
+        apps.getChildAt(labels(apps).indexOf("Contacts")).findViewById(R.id.llContainer).performClick();
+        LauncherRun.idle();
+        assertEquals("com.android.contacts.Main##com.android.contacts", tile("Contacts").getTag(R.string.APP_PACKAGE_NAME));
+        assertNull(AppConstants.overlayView);
     }
 
     @Test

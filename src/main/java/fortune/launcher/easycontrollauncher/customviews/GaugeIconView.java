@@ -64,9 +64,9 @@ public class GaugeIconView extends RelativeLayout {
 
             r = (r - p) - p / 4;
             RectF rf = new RectF();
-            // Each level unit adds 3.8 degrees of sweep, truncated to an int. 33 gives 125, 50
-            // gives 190, and 100 gives 380, which is past a full turn.
-            int percentage = (int) (LauncherUtils.getBatteryLevel(MainActivity.appContext) * 3.8);
+            // Each level unit adds 3.6 degrees of sweep, truncated to an int. 33 gives 118, 50
+            // gives 180, and 100 gives 360, a full turn.
+            int percentage = (int) (LauncherUtils.getBatteryLevel(MainActivity.appContext) * 3.6);
             rf.set(offset - r, h / 2 - r, offset + r, h / 2 + r);
             // A new Paint keeps the dash effect off the solid arc.
             ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

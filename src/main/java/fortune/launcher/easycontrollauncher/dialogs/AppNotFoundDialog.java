@@ -11,6 +11,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import fortune.launcher.easycontrollauncher.BindAppActivity;
 import fortune.launcher.easycontrollauncher.R;
@@ -152,6 +153,7 @@ public class AppNotFoundDialog {
 						AppConstants.popupContainer.setVisibility(View.GONE);
 					}
 				} catch (Exception e) {
+					Toast.makeText(context, context.getResources().getString(R.string.application_not_found), Toast.LENGTH_LONG).show();
 				}
 			};
 		});
