@@ -32,7 +32,7 @@ public class AlphaSlider extends SliderView {
 
     @Override
     protected void drawBar(Canvas canvas) {
-        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         int width = canvas.getWidth();
         for (int x = 0; x < width; x++) {
             barPaint.setColor((color & 0xFFFFFF) | (Math.round(255f * x / Math.max(1, width - 1)) << 24));

@@ -104,7 +104,7 @@ public abstract class SliderView extends View {
 
         // The offscreen bitmap is cleared each frame so the previous handle position does not
         // remain.
-        this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         // The bar is centred vertically: height 60 with a 10 px bar gives y = 25.
         this.canvas.drawBitmap(barBitmap, offset, (getHeight() - barBitmap.getHeight()) / 2, null);
 

@@ -80,7 +80,7 @@ public class BindAppActivity extends Activity {
         LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textView.setText(context.getResources().getString(R.string.changeApp));
         textView.setTextColor(Color.WHITE);
-        textView.setBackgroundColor(0);
+        textView.setBackgroundColor(Color.TRANSPARENT);
         textView.setX(MainActivity.widthUnit);
         textView.setY(MainActivity.widthUnit / 12);
         textView.setLayoutParams(buttonLayoutParams);
@@ -91,7 +91,7 @@ public class BindAppActivity extends Activity {
         ((EditText) findViewById(R.id.bindappsearch)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (screenWidth / 25));
         GradientDrawable gd = new GradientDrawable();
         // A fully transparent fill, so only the white 3 px rounded stroke shows.
-        gd.setColor(Color.parseColor("#00000000"));
+        gd.setColor(Color.TRANSPARENT);
         gd.setStroke(3, Color.WHITE);
         gd.setCornerRadius(10);
         gd.setShape(GradientDrawable.RECTANGLE);

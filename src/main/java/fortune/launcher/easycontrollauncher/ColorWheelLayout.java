@@ -67,7 +67,7 @@ public class ColorWheelLayout extends RelativeLayout {
 			// Create a rendering buffer. Using a second Canvas and bitmap to allow bitmap manipulation (e.g. PorterDuff.Mode.CLEAR).
 			buffer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			bufferCanvas = new Canvas(buffer);
-			bufferCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			bufferCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 			// Draw outer circle
 			Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -93,13 +93,12 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         utilityTitle.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The first child of popupContainer must be a RelativeLayout or this cast fails.
-                // Clearing it first guarantees that only the settings view is shown. Visibility 0
-                // is View.VISIBLE.
+                // Clearing it first guarantees that only the settings view is shown.
                 RelativeLayout popupContent = (RelativeLayout) AppConstants.popupContainer.getChildAt(0);
                 popupContent.removeAllViews();
                 popupContent.addView(SettingsDialog.buildSettingsView(MainActivity.appContext, MainActivity.screenWidth,
                         MainActivity.themeColor));
-                AppConstants.popupContainer.setVisibility(0);
+                AppConstants.popupContainer.setVisibility(View.VISIBLE);
             }
         });
 
@@ -165,7 +164,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                 popupContent.removeAllViews();
                 popupContent.addView(SettingsDialog.buildSettingsView(MainActivity.appContext, MainActivity.screenWidth,
                         MainActivity.themeColor));
-                AppConstants.popupContainer.setVisibility(0);
+                AppConstants.popupContainer.setVisibility(View.VISIBLE);
             }
         });
 
@@ -197,7 +196,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                 popupContent.removeAllViews();
                 popupContent.addView(SettingsDialog.buildSettingsView(MainActivity.appContext, MainActivity.screenWidth,
                         MainActivity.themeColor));
-                AppConstants.popupContainer.setVisibility(0);
+                AppConstants.popupContainer.setVisibility(View.VISIBLE);
             }
         });
 
@@ -358,7 +357,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         });
 
         MainActivity.rightPanel = new LinearLayout(MainActivity.appContext);
-        LayoutParams rPanelParams = new LayoutParams(totalWidth, -2);
+        LayoutParams rPanelParams = new LayoutParams(totalWidth, LayoutParams.WRAP_CONTENT);
         rPanelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         MainActivity.rightPanel.setLayoutParams(rPanelParams);
         MainActivity.rightPanel.setOrientation(LinearLayout.VERTICAL);
@@ -682,7 +681,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         RelativeLayout musicNode = new RelativeLayout(MainActivity.appContext);
         LayoutParams nodeParams = new LayoutParams(widgetWidth / 2, widgetWidth / 2);
         musicNode.setLayoutParams(nodeParams);
-        musicNode.setBackgroundColor(0xFFFFFF00);
+        musicNode.setBackgroundColor(Color.YELLOW);
         musicNode.setX(widgetWidth / 17);
         musicNode.setGravity(Gravity.CENTER);
         // Places the round node's bottom 5 px above the widget's bottom edge. Its side is half the
@@ -769,7 +768,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         RelativeLayout playButton = new RelativeLayout(MainActivity.appContext);
         LayoutParams playParams = new LayoutParams(widgetWidth / 6, widgetWidth / 6);
         playButton.setLayoutParams(playParams);
-        playButton.setBackgroundColor(0xFFFFFF00);
+        playButton.setBackgroundColor(Color.YELLOW);
         playButton.setX(widgetWidth - padding * 2);
         playButton.setGravity(Gravity.CENTER);
         playButton.setY((widgetHeight / 2) - (widgetHeight / 20));
@@ -917,7 +916,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                 RelativeLayout popupContent = (RelativeLayout) AppConstants.popupContainer.getChildAt(0);
                 popupContent.removeAllViews();
                 popupContent.addView(WeatherTileLayout.createWeatherTile(MainActivity.appContext, MainActivity.screenWidth));
-                AppConstants.popupContainer.setVisibility(0);
+                AppConstants.popupContainer.setVisibility(View.VISIBLE);
             }
         });
 

@@ -106,7 +106,7 @@ public class LauncherUtils {
         ImageView iconView = new ImageView(MainActivity.appContext);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(col_width, row_height);
         iconView.setLayoutParams(params);
-        iconView.setBackgroundColor(0);
+        iconView.setBackgroundColor(Color.TRANSPARENT);
         iconView.setPadding(10, 10, 10, 10);
         // The icon is child 0; bindTile reads it there. setTileLabel writes a TextView at child 1
         // only where one exists, and this method adds none.

@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
         prefs = getSharedPreferences("fortune.launcher.easycontrollauncher", Context.MODE_PRIVATE);
         
         // Use a black status bar on Lollipop and above
-        if(android.os.Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 	        Window window = this.getWindow();
 	        window.setStatusBarColor(Color.BLACK);
         }

@@ -11,7 +11,7 @@ public class PlayButtonListener implements View.OnClickListener {
 	public void onClick(View view) {
 			
 		// Before API 23, storage permission is granted at install, so the panel opens directly.
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			MainActivity.leftPanel.setVisibility(View.VISIBLE);
 			// The icon shows pause while playing and play otherwise, including when no player
 			// exists yet.

@@ -1,6 +1,7 @@
 package fortune.launcher.easycontrollauncher;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -20,7 +21,7 @@ public class PrivacyPolicyActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
 
-        loadingDialog = new ProgressDialog(PrivacyPolicyActivity.this, 5);
+        loadingDialog = new ProgressDialog(PrivacyPolicyActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         loadingDialog.setMessage("Please wait...");
         // The wait dialog can be dismissed by the user while the page is still loading.
         loadingDialog.setCancelable(true);

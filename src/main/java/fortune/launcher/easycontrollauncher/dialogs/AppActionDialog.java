@@ -45,7 +45,7 @@ public class AppActionDialog {
 		BindAppDialogView viewIcon = new BindAppDialogView(context, img_url, "");
 		viewIcon.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				lblClrWidth));
-		viewIcon.setBackgroundColor(0);
+		viewIcon.setBackgroundColor(Color.TRANSPARENT);
 
 		layout.addView(viewIcon);
 
@@ -107,7 +107,7 @@ public class AppActionDialog {
 
 				Uri packageURI = Uri.parse("package:" + arr[1]);
 
-				if (Build.VERSION.SDK_INT >= 14) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE,
 							packageURI);
 				}

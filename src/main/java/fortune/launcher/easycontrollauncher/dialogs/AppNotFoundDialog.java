@@ -38,7 +38,7 @@ public class AppNotFoundDialog {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		GradientDrawable shape = new GradientDrawable();
 		shape.setCornerRadius(0);
-		shape.setStroke(3, Color.parseColor("#FFFFFF"));
+		shape.setStroke(3, Color.WHITE);
 		// themeColor must be six hex digits without '#'. "BF" is prepended as the alpha, about 75%
 		// opaque. Any other form makes Color.parseColor throw IllegalArgumentException while the
 		// view is being built.

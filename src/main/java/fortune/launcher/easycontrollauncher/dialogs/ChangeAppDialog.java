@@ -34,7 +34,7 @@ public class ChangeAppDialog {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setLayoutParams(new LinearLayout.LayoutParams(layoutWidth,
 				LayoutParams.WRAP_CONTENT));
-		layout.setOrientation(layout.VERTICAL);
+		layout.setOrientation(LinearLayout.VERTICAL);
 
 		// Same geometry as AppActionDialog. At width 1080 the panel is 1026 by 855 and each button
 		// is 641 by 91, the first LayoutParams argument being the width.
@@ -43,7 +43,7 @@ public class ChangeAppDialog {
 		BindAppDialogView viewIcon = new BindAppDialogView(context, img_url, "");
 		viewIcon.setLayoutParams(new LayoutParams(layoutWidth, lblClrWidth));
 
-		viewIcon.setBackgroundColor(0);
+		viewIcon.setBackgroundColor(Color.TRANSPARENT);
 
 		layout.addView(viewIcon);
 

@@ -43,7 +43,7 @@ public class RateDialog {
 		layout.setOrientation(LinearLayout.VERTICAL);
 		GradientDrawable shape = new GradientDrawable();
 		shape.setCornerRadius(5);
-		shape.setStroke(4, Color.parseColor("#FFFFFF"));
+		shape.setStroke(4, Color.WHITE);
 		// themeColor must be six hex digits without '#'. "F2" is prepended as the alpha, about 95%
 		// opaque.
 		shape.setColor(Color.parseColor("#F2" + themeColor));

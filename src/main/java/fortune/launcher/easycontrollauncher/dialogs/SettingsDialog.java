@@ -33,7 +33,7 @@ public class SettingsDialog {
 		LinearLayout layout = new LinearLayout(context);
 		layout.setLayoutParams(new LinearLayout.LayoutParams(width - margins
 				* 2, LayoutParams.WRAP_CONTENT));
-		layout.setOrientation(layout.VERTICAL);
+		layout.setOrientation(LinearLayout.VERTICAL);
 
 		BindAppDialogView viewIcon = new BindAppDialogView(context, img_url, "");
 		// These sizes depend on MainActivity.widthUnit. Example with width 1080 and widthUnit 90:
@@ -42,7 +42,7 @@ public class SettingsDialog {
 		int lblClrWidth = width + width / 5;
 		viewIcon.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
 				lblClrWidth));
-		viewIcon.setBackgroundColor(0);
+		viewIcon.setBackgroundColor(Color.TRANSPARENT);
 
 		layout.addView(viewIcon);
 

@@ -188,7 +188,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                     height);
 
             rootContentFrameLayout.setLayoutParams(rootContentParams);
-            rootContentFrameLayout.setBackgroundColor(0);
+            rootContentFrameLayout.setBackgroundColor(Color.TRANSPARENT);
 
             rootLayout.addView(rootContentFrameLayout);
 
@@ -202,7 +202,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
         {
             final RelativeLayout.LayoutParams contentParamsLinearLayout = new RelativeLayout.LayoutParams(width, height);
             contentLinearLayout.setLayoutParams(contentParamsLinearLayout);
-            contentLinearLayout.setBackgroundColor(0);
+            contentLinearLayout.setBackgroundColor(Color.TRANSPARENT);
 
             contentLinearLayout.setOrientation(LinearLayout.VERTICAL);
             rootContentFrameLayout.addView(contentLinearLayout);
@@ -227,7 +227,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
             selectColor.setText(text);
             selectColor.setX(MainActivity.widthUnit);
             selectColor.setY(MainActivity.widthUnit/4);
-            selectColor.setTextColor(0xFFFFFFFF);
+            selectColor.setTextColor(Color.WHITE);
             selectColor.setMaxLines(1);
             selectColor.setGravity(Gravity.LEFT);
             rootContentFrameLayout.addView(selectColor);
@@ -256,7 +256,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                 gd.setShape(GradientDrawable.OVAL);
                 gd.setColor(Color.parseColor("#4feef7"));
                 // A 1 px white outline is drawn around each circle.
-                gd.setStroke(1, 0xFFFFFFFF);
+                gd.setStroke(1, Color.WHITE);
                 cyanSwatch.setBackgroundDrawable(gd);
                 line1LinearLayout.addView(cyanSwatch);
 
@@ -269,12 +269,12 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                         col5Width, col5Width);
                 params.setMargins(col5Width/8,col5Width/8,col5Width/8,col5Width/8);
                 yellowSwatch.setLayoutParams(params);
-                yellowSwatch.setTextColor(0xFFFFFFFF);
+                yellowSwatch.setTextColor(Color.WHITE);
 
                 GradientDrawable gd = new GradientDrawable();
                 gd.setShape(GradientDrawable.OVAL);
                 gd.setColor(Color.parseColor("#FFCD02"));
-                gd.setStroke(1, 0xFFFFFFFF);
+                gd.setStroke(1, Color.WHITE);
                 yellowSwatch.setBackgroundDrawable(gd);
                 line1LinearLayout.addView(yellowSwatch);
 
@@ -287,12 +287,12 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                         col5Width, col5Width);
                 params.setMargins(col5Width/8,col5Width/8,col5Width/8,col5Width/8);
                 greenSwatch.setLayoutParams(params);
-                greenSwatch.setTextColor(0xFFFFFFFF);
+                greenSwatch.setTextColor(Color.WHITE);
 
                 GradientDrawable gd = new GradientDrawable();
                 gd.setShape(GradientDrawable.OVAL);
                 gd.setColor(Color.parseColor("#0BD318"));
-                gd.setStroke(1, 0xFFFFFFFF);
+                gd.setStroke(1, Color.WHITE);
                 greenSwatch.setBackgroundDrawable(gd);
                 line1LinearLayout.addView(greenSwatch);
 
@@ -304,12 +304,12 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                         col5Width, col5Width);
                 params.setMargins(col5Width/8,col5Width/8,col5Width/8,col5Width/8);
                 skyBlueSwatch.setLayoutParams(params);
-                skyBlueSwatch.setTextColor(0xFFFFFFFF);
+                skyBlueSwatch.setTextColor(Color.WHITE);
 
                 GradientDrawable gd = new GradientDrawable();
                 gd.setShape(GradientDrawable.OVAL);
                 gd.setColor(Color.parseColor("#87cefa"));
-                gd.setStroke(1, 0xFFFFFFFF);
+                gd.setStroke(1, Color.WHITE);
                 skyBlueSwatch.setBackgroundDrawable(gd);
                 line1LinearLayout.addView(skyBlueSwatch);
 
@@ -332,7 +332,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                 GradientDrawable gd = new GradientDrawable();
                 gd.setShape(GradientDrawable.OVAL);
                 gd.setColor(Color.parseColor("#5856D6"));
-                gd.setStroke(1, 0xFFFFFFFF);
+                gd.setStroke(1, Color.WHITE);
                 indigoSwatch.setBackgroundDrawable(gd);
                 line2LinearLayout.addView(indigoSwatch);
 
@@ -348,7 +348,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                 GradientDrawable gd = new GradientDrawable();
                 gd.setShape(GradientDrawable.OVAL);
                 gd.setColor(Color.parseColor("#FF2D55"));
-                gd.setStroke(1, 0xFFFFFFFF);
+                gd.setStroke(1, Color.WHITE);
                 pinkSwatch.setBackgroundDrawable(gd);
                 line2LinearLayout.addView(pinkSwatch);
 
@@ -364,7 +364,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                 GradientDrawable gd = new GradientDrawable();
                 gd.setShape(GradientDrawable.OVAL);
                 gd.setColor(Color.parseColor("#C86EDF"));
-                gd.setStroke(1, 0xFFFFFFFF);
+                gd.setStroke(1, Color.WHITE);
                 purpleSwatch.setBackgroundDrawable(gd);
                 line2LinearLayout.addView(purpleSwatch);
 
@@ -381,7 +381,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                 GradientDrawable gd = new GradientDrawable();
                 gd.setShape(GradientDrawable.OVAL);
                 gd.setColor(Color.parseColor("#FF3B30"));
-                gd.setStroke(1, 0xFFFFFFFF);
+                gd.setStroke(1, Color.WHITE);
                 redSwatch.setBackgroundDrawable(gd);
                 line2LinearLayout.addView(redSwatch);
 
@@ -406,7 +406,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                 GradientDrawable gd = new GradientDrawable();
                 gd.setShape(GradientDrawable.OVAL);
                 gd.setColor(Color.parseColor("#A4E786"));
-                gd.setStroke(1, 0xFFFFFFFF);
+                gd.setStroke(1, Color.WHITE);
                 limeSwatch.setBackgroundDrawable(gd);
                 line3LinearLayout.addView(limeSwatch);
 
@@ -423,7 +423,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                 GradientDrawable gd = new GradientDrawable();
                 gd.setShape(GradientDrawable.OVAL);
                 gd.setColor(Color.parseColor("#D1EEFC"));
-                gd.setStroke(1, 0xFFFFFFFF);
+                gd.setStroke(1, Color.WHITE);
                 paleBlueSwatch.setBackgroundDrawable(gd);
                 line3LinearLayout.addView(paleBlueSwatch);
 
@@ -440,7 +440,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                 GradientDrawable gd = new GradientDrawable();
                 gd.setShape(GradientDrawable.OVAL);
                 gd.setColor(Color.parseColor("#E4DDCA"));
-                gd.setStroke(1, 0xFFFFFFFF);
+                gd.setStroke(1, Color.WHITE);
                 beigeSwatch.setBackgroundDrawable(gd);
                 line3LinearLayout.addView(beigeSwatch);
 
@@ -457,7 +457,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                 GradientDrawable gd = new GradientDrawable();
                 gd.setShape(GradientDrawable.OVAL);
                 gd.setColor(Color.parseColor("#EF4DB6"));
-                gd.setStroke(1, 0xFFFFFFFF);
+                gd.setStroke(1, Color.WHITE);
                 magentaSwatch.setBackgroundDrawable(gd);
                 line3LinearLayout.addView(magentaSwatch);
 
@@ -509,7 +509,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                 String text = context.getResources().getString(R.string.moreColors);
                 moreColorsTextview.setText(text);
                 moreColorsTextview.setPadding(0,0,0,0);
-                moreColorsTextview.setTextColor(0xFF000000);
+                moreColorsTextview.setTextColor(Color.BLACK);
                 moreColorsTextview.setGravity(Gravity.CENTER);
                 moreColorsFrameLayout.addView(moreColorsTextview);
                 LauncherUtils.styleText(context, width/20,moreColorsTextview,true);

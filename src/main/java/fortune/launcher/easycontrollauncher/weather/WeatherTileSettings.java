@@ -68,7 +68,7 @@ public class WeatherTileSettings extends Activity {
         setContentView(R.layout.weather_settings_activity);
 
         // setStatusBarColor exists only from API 21, so older devices keep the default bar.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setStatusBarColor(Color.BLACK);
 
         int fontSize, headerFontSize;
