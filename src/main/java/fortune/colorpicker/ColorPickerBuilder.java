@@ -104,8 +104,7 @@ public class ColorPickerBuilder {
         if (colors[itr] == null) {
             return Color.WHITE;
         } else {
-            int index = itr;
-            return (colors[index]);
+            return colors[itr];
         }
     }
 

@@ -28,8 +28,6 @@ public class ClockView extends AppCompatTextView {
 	}
 
 	private void initCalendar(Context context) {
-		context.getResources();
-
 		if (calendar == null) {
 			calendar = Calendar.getInstance();
 		}

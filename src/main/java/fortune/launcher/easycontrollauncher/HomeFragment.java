@@ -514,7 +514,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
                     Toast.makeText(MainActivity.appContext, "No previous song to play", Toast.LENGTH_SHORT).show();
                 } else {
                     if (MainActivity.songs.size() > 0) {
-                        MainActivity.currentSongIndex = --MainActivity.currentSongIndex;
+                        MainActivity.currentSongIndex--;
                         // Resetting the position makes the newly chosen song start from the
                         // beginning rather than from the old song's seek point.
                         MainActivity.playbackPosition = 0L;

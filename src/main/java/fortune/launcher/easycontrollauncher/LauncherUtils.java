@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
@@ -52,18 +51,13 @@ public class LauncherUtils {
 
     // Returns the first value as a percentage of the second one
     public static int percentOf(long part, long total) {
-        Double percent = 0.0;
-
         // Both values are reduced to thousands before dividing. Example: percentOf(2500, 10000)
         // gives 2 / 10 * 100 = 20. A total under 1000 makes t zero; the double division then
-        // yields infinity or NaN, which intValue turns into Integer.MAX_VALUE or 0.
+        // yields infinity or NaN, which the int cast turns into Integer.MAX_VALUE or 0.
         int t = (int) (total/1000);
         int p = (int) (part/1000);
 
-        double pr = (double)p / t * 100;
-        percent = Double.valueOf(pr);
-
-        return percent.intValue();
+        return (int) ((double)p / t * 100);
     }
 
     public static int getVersionCode(Context context) {
@@ -120,7 +114,7 @@ public class LauncherUtils {
 
     public static String getAmPm() {
         // Uses the default locale and the current time. A new formatter is built on each call.
-        return new SimpleDateFormat("a").format(new Date()).toString();
+        return new SimpleDateFormat("a").format(new Date());
     }
 
     public static String formatDuration(long milliseconds) {
@@ -195,8 +189,7 @@ public class LauncherUtils {
 
         loadIcon(context, iconView, values);
 
-        String labelText = tileText;
-        tile.setTag(R.string.APP_NAME, labelText);
+        tile.setTag(R.string.APP_NAME, tileText);
         tile.setTag(R.string.APP_PACKAGE_NAME, values);
         tile.setTag(R.string.TILE_NUM, tileNum);
     }
@@ -250,8 +243,7 @@ public class LauncherUtils {
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(launchIntent);
 
-                    ApplicationInfo pInfos = null;
-                    pInfos = pm.getApplicationInfo(pName, 0);
+                    pm.getApplicationInfo(pName, 0);
 
                     result = true;
                 } catch (ActivityNotFoundException anfe) {
@@ -289,9 +281,7 @@ public class LauncherUtils {
      * @return always false
      */
     public static boolean checkTarget(Context context, String componentName, String pName) {
-        boolean result = false;
-
-        return result;
+        return false;
     }
 
     /**
@@ -336,7 +326,7 @@ public class LauncherUtils {
     /**
      * Compares two app entries using the locale's collator
      */
-    static class NameComparator implements java.util.Comparator {
+    static class NameComparator implements Comparator<AppEntry> {
         private final Collator collator;
 
         NameComparator(){
@@ -352,19 +342,19 @@ public class LauncherUtils {
         }
 
         @Override
-        public int compare(Object o1, Object o2) {
-            return compareItems((AppEntry) o1, (AppEntry) o2);
+        public int compare(AppEntry o1, AppEntry o2) {
+            return compareItems(o1, o2);
         }
     }
 
     public static final Comparator<AppEntry> nameOrder = new NameComparator();
 
     public static String getDateText() {
-        return new SimpleDateFormat("dd MMMM").format(new Date()).toString();
+        return new SimpleDateFormat("dd MMMM").format(new Date());
     }
 
     public static String getDayName() {
-        return new SimpleDateFormat("EEEE").format(new Date()).toString();
+        return new SimpleDateFormat("EEEE").format(new Date());
     }
 
     public static ArrayList<AppEntry> getLauncherApps(Context appContext) {

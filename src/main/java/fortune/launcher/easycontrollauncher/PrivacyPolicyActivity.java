@@ -53,7 +53,7 @@ public class PrivacyPolicyActivity extends Activity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // Load errors are reported as a short toast. The dialog is still left for
                 // onPageFinished to close.
-                Toast.makeText((Activity)activity, description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
             }
         });
 

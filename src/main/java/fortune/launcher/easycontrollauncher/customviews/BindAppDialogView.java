@@ -49,7 +49,7 @@ public class BindAppDialogView extends RelativeLayout {
         // image. The view must already have a nonzero width and height, because createBitmap
         // rejects zero sizes.
         if (bitmap == null) {
-            bitmap = Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             this.canvas = new Canvas(bitmap);
             this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -67,7 +67,7 @@ public class BindAppListIconView extends RelativeLayout {
         // The bitmap is built once from the first-draw size. It must be set up before
         // drawCrescent, which draws into it.
         if (bitmap == null) {
-            bitmap = Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmap);
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             paint.setColor(Color.WHITE);

@@ -29,7 +29,7 @@ public class FrameIconView extends RelativeLayout {
         int w = getWidth(), h = getHeight();
 
         if (bitmap == null) {
-            bitmap = Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmap);
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             // This is white at alpha 0x66 (102 of 255), about 40% opaque.

@@ -44,7 +44,7 @@ public class GaugeIconView extends RelativeLayout {
         // The battery level is read only when the bitmap is built, so later level changes do not
         // move the arc.
         if (bitmap == null) {
-            bitmap = Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmap);
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 

@@ -35,7 +35,7 @@ public class StemIconView extends RelativeLayout {
         int w = getWidth(), h = getHeight(), offset1 = w / 20;
 
         if (bitmap == null) {
-            bitmap = Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(bitmap);
             canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 

@@ -120,7 +120,7 @@ public class AppActionDialog {
 				}
 			}
 		});
-		fortune.launcher.easycontrollauncher.customviews.FrameIconView ivImage1 = new fortune.launcher.easycontrollauncher.customviews.FrameIconView(
+		FrameIconView ivImage1 = new FrameIconView(
 				context);
 		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
 				imgHeight, imgWidth);

@@ -59,7 +59,7 @@ public class AppNotFoundDialog {
 		title.setLayoutParams(title_params);
 		title.setText(context.getResources().getString(
 				R.string.application_not_found));
-		title.setTextSize((float) 20);
+		title.setTextSize(20);
 		title.setTextColor(Color.WHITE);
 		title.setGravity(Gravity.LEFT);
 		title.setPadding(7, 7, 7, 10);
@@ -70,7 +70,7 @@ public class AppNotFoundDialog {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		message.setLayoutParams(message_param);
 		message.setText(context.getResources().getString(R.string.messageappnotfnd));
-		message.setTextSize((float) 15);
+		message.setTextSize(15);
 		message.setTextColor(Color.WHITE);
 		message.setGravity(Gravity.LEFT);
 		message.setPadding(7, 7, 7, 0);
@@ -117,14 +117,12 @@ public class AppNotFoundDialog {
 		TextView txtChange = new TextView(context);
 		// Both button labels share this width: 945/3 + 945/10 = 315 + 94 = 409. The pair plus the
 		// 40 px gap takes 858 of the 945.
-		int btnwidth = newWidth / 3;
-		int y = newWidth / 10;
-		btnwidth = btnwidth + y;
+		int btnwidth = newWidth / 3 + newWidth / 10;
 		LinearLayout.LayoutParams params_txtChange = new LinearLayout.LayoutParams(
 				btnwidth, LayoutParams.WRAP_CONTENT);
 		txtChange.setLayoutParams(params_txtChange);
 		txtChange.setText(context.getResources().getString(R.string.changeApp));
-		txtChange.setTextSize((float) 16);
+		txtChange.setTextSize(16);
 		txtChange.setTextColor(Color.WHITE);
 		txtChange.setGravity(Gravity.CENTER);
 		txtChange.setPadding(10, 10, 10, 10);
@@ -155,7 +153,7 @@ public class AppNotFoundDialog {
 				} catch (Exception e) {
 					Toast.makeText(context, context.getResources().getString(R.string.application_not_found), Toast.LENGTH_LONG).show();
 				}
-			};
+			}
 		});
 
 		TextView txtInstall = new TextView(context);
@@ -163,7 +161,7 @@ public class AppNotFoundDialog {
 				btnwidth, LayoutParams.WRAP_CONTENT);
 		txtInstall.setLayoutParams(params_txtInstall);
 		txtInstall.setText(context.getResources().getString(R.string.installApp));
-		txtInstall.setTextSize((float) 16);
+		txtInstall.setTextSize(16);
 		txtInstall.setTextColor(Color.WHITE);
 		txtInstall.setGravity(Gravity.CENTER);
 		txtInstall.setPadding(10, 10, 10, 10);

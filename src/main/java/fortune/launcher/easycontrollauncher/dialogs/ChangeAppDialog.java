@@ -95,7 +95,7 @@ public class ChangeAppDialog {
 
 		// Shared text size for both button labels; 51 at lblClrHeight 513.
 		int textSize = lblClrHeight / 10;
-		LauncherUtils.styleText(MainActivity.appContext, lblClrHeight / 10, txtChange, true);
+		LauncherUtils.styleText(MainActivity.appContext, textSize, txtChange, true);
 
 		ivImage.setOnClickListener(new OnClickListener() {
 			@Override
@@ -110,7 +110,7 @@ public class ChangeAppDialog {
 				}
 			}
 		});
-		fortune.launcher.easycontrollauncher.customviews.FrameIconView ivImage1 = new fortune.launcher.easycontrollauncher.customviews.FrameIconView(
+		FrameIconView ivImage1 = new FrameIconView(
 				MainActivity.appContext);
 		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
 				imgHeight, imgWidth);

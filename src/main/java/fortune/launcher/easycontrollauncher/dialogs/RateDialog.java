@@ -62,7 +62,7 @@ public class RateDialog {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		title.setLayoutParams(title_params);
 		title.setText(context.getResources().getString(R.string.rateUs));
-		title.setTextSize((float) 20);
+		title.setTextSize(20);
 		title.setTextColor(Color.WHITE);
 		title.setGravity(Gravity.LEFT);
 		title.setPadding(20, 15, 15, 15);
@@ -73,7 +73,7 @@ public class RateDialog {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		message.setLayoutParams(message_param);
 		message.setText(context.getResources().getString(R.string.rateOurApp));
-		message.setTextSize((float) 15);
+		message.setTextSize(15);
 		message.setTextColor(Color.WHITE);
 		message.setGravity(Gravity.LEFT);
 		message.setPadding(20, 15, 15, 15);
@@ -126,7 +126,7 @@ public class RateDialog {
 				btnWidth, LayoutParams.WRAP_CONTENT);
 		txtRateNow.setLayoutParams(params_txtRateNow);
 		txtRateNow.setText(context.getResources().getString(R.string.rateNow));
-		txtRateNow.setTextSize((float) 16);
+		txtRateNow.setTextSize(16);
 		txtRateNow.setTextColor(Color.WHITE);
 		txtRateNow.setGravity(Gravity.CENTER);
 		txtRateNow.setBackgroundColor(Color.TRANSPARENT);
@@ -150,7 +150,7 @@ public class RateDialog {
 		txtMinimize.setLayoutParams(params_txtMinimize);
 		txtMinimize.setText(context.getResources().getString(
 				R.string.remindLater));
-		txtMinimize.setTextSize((float) 16);
+		txtMinimize.setTextSize(16);
 		txtMinimize.setTextColor(Color.WHITE);
 		txtMinimize.setGravity(Gravity.CENTER);
 		txtMinimize.setBackgroundColor(Color.TRANSPARENT);

@@ -265,7 +265,7 @@ public class WeatherTileSettings extends Activity {
                 obj = (JSONObject) obj.get("results");
                 obj = (JSONObject) obj.get("channel");
                 obj = (JSONObject) obj.get("location");
-                locationName = (String) (obj.get("city") + ", " + obj.get("region") + ", " + obj.get("country"));
+                locationName = obj.get("city") + ", " + obj.get("region") + ", " + obj.get("country");
                 return locationName;
             } catch (JSONException | ClassCastException e) {
                 e.printStackTrace();

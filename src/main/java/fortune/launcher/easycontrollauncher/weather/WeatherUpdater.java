@@ -74,9 +74,7 @@ public class WeatherUpdater {
 
             String city = Uri.encode(w[0]);
             String unit = w[1];
-            String query1 = serviceUrl() + "?q=";
-            String query2 = "select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22" + city + "%22)%20and%20u=%27" + unit + "%27";
-            String query = query1 + query2;
+            String query = serviceUrl() + "?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22" + city + "%22)%20and%20u=%27" + unit + "%27";
             String endpoint = query + "&format=json";
             try {
                 URL url = new URL(endpoint);
@@ -99,7 +97,7 @@ public class WeatherUpdater {
 
                 // Fields are assigned as parsing proceeds. A later failure returns "" but leaves
                 // these statics holding the new values, unsaved.
-                cityName = (String) (obj.get("city") + ", " + obj.get("region") + ", " + obj.get("country"));
+                cityName = obj.get("city") + ", " + obj.get("region") + ", " + obj.get("country");
 
                 //get temperature and condition
                 obj = new JSONObject(total.toString());
@@ -115,7 +113,7 @@ public class WeatherUpdater {
                 WeatherUpdater.unit = tempUnit;
 
                 //get 3 days temperature
-                JSONArray weekDate = (JSONArray) ((JSONObject) (((JSONObject) (((JSONObject) (((JSONObject) (((JSONObject) new JSONObject(total.toString())).get("query"))).get("results"))).get("channel"))).get("item"))).get("forecast");
+                JSONArray weekDate = (JSONArray) ((JSONObject) (((JSONObject) (((JSONObject) (((JSONObject) (new JSONObject(total.toString()).get("query"))).get("results"))).get("channel"))).get("item"))).get("forecast");
                 // Needs at least four forecast entries, today plus three days. Fewer throws and
                 // the whole fetch returns "".
                 todayName= ((JSONObject)weekDate.get(0)).getString("day");
