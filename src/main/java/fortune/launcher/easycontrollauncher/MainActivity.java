@@ -456,10 +456,9 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 			mediaPlayer.seekTo((int)playbackPosition);
 			mediaPlayer.pause();
 			HomeFragment.playPauseView.setImageResource(R.drawable.play);
-        	// Song.getId() holds the album id (SongLoadTask calls setId(thisAlbId)), which is what
-        	// the albumart URI needs. The lookup reads the static songs list, not the parameter,
-        	// so both must hold the same entries.
-        	loadAlbumArt(MainActivity.songs.get(songIndex).getId());
+        	// The albumart URI needs the album id. The lookup reads the static songs list, not the
+        	// parameter, so both must hold the same entries.
+        	loadAlbumArt(MainActivity.songs.get(songIndex).getAlbumId());
         	HomeFragment.titleLabel.setText(songs.get(songIndex).getTitle());
         	HomeFragment.songTitleView.setText(songs.get(songIndex).getTitle());
         	HomeFragment.artistLabel.setText(songs.get(songIndex).getArtist());
@@ -480,10 +479,10 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 	 * musicNodeView is still null, the success path throws. The generic catch then returns without
 	 * drawing anything.
 	 */
-	public static void loadAlbumArt(long songId) {
+	public static void loadAlbumArt(long albumId) {
 		Bitmap artworkBitmap;
 		Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
-		Uri albumArt = ContentUris.withAppendedId(sArtworkUri, songId);
+		Uri albumArt = ContentUris.withAppendedId(sArtworkUri, albumId);
 		try {
 			InputStream artworkStream = appContext.getContentResolver().openInputStream(albumArt);
 			artworkBitmap = BitmapFactory.decodeStream(artworkStream);
@@ -510,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 			mediaPlayer.start();
 			mediaPlayer.seekTo((int)playbackPosition);
 			HomeFragment.playPauseView.setImageResource(R.drawable.pause);
-	        loadAlbumArt(MainActivity.songs.get(songIndex).getId());
+	        loadAlbumArt(MainActivity.songs.get(songIndex).getAlbumId());
 	        HomeFragment.titleLabel.setText(songs.get(songIndex).getTitle());
 	        HomeFragment.songTitleView.setText(songs.get(songIndex).getTitle());
 	        HomeFragment.artistLabel.setText(songs.get(songIndex).getArtist());
@@ -537,7 +536,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
     		HomeFragment.artistView.setText(songs.get(index).getArtist());
 	        prefs.edit().putString(AppConstants.tempSongNameKey, songs.get(index).getTitle()).apply();
 	        prefs.edit().putString(AppConstants.tempArtistNameKey, songs.get(index).getArtist()).apply();
-    		loadAlbumArt(MainActivity.songs.get(index).getId());
+    		loadAlbumArt(MainActivity.songs.get(index).getAlbumId());
     		if(mediaPlayer != null && mediaPlayer.isPlaying()){
     			HomeFragment.playPauseView.setImageResource(R.drawable.pause);
     		}else{
@@ -568,11 +567,11 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 				int durationCol = musicCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
 		
 				// considering we are storing the path of the audio track
-				int col3 = musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA); 
+				int pathColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.DATA); 
 		
-				int col4 = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
-				int col5 = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
-				int albumKey = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_KEY);
+				int albumColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM);
+				int albumIdColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
+				int albumKeyColumn = musicCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_KEY);
 		
 				do {
 					long thisId = musicCursor.getLong(idColumn);
@@ -583,15 +582,15 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 					String thisDuration = musicCursor.getString(durationCol);
 		
 					// get path of the track in a string to make our audio player life easy
-					String itemPath = musicCursor.getString(col3);
+					String itemPath = musicCursor.getString(pathColumn);
 		
 					// album name of the track
-					String thisAlbum = musicCursor.getString(col4);
+					String thisAlbum = musicCursor.getString(albumColumn);
 		
 					// get the album id of the track to keep the reference to album art
-					long thisAlbId = musicCursor.getLong(col5);
+					long thisAlbId = musicCursor.getLong(albumIdColumn);
 		
-					musicCursor.getString(albumKey);
+					musicCursor.getString(albumKeyColumn);
 		
 					// Section label for the side bar. A null or empty title keeps "Z". Otherwise
 					// the first character is upper-cased, so "abba" gives "A". The check below
@@ -606,10 +605,8 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 		
 					Song song = new Song();
 		
-					// setSize receives the media row id and setId receives the album id. Code that
-					// reads Song must go by these assignments, not by the setter names.
-					song.setSize(thisId);
-					song.setId(thisAlbId);
+					song.setMediaId(thisId);
+					song.setAlbumId(thisAlbId);
 					song.setTitle(thisTitle);
 					song.setArtist(thisArtist);
 					song.setDuration(thisDuration);
@@ -647,7 +644,7 @@ public class MainActivity extends AppCompatActivity implements MediaPlayer.OnCom
 				showSongInfo(currentSongIndex, songs);
 				prefs.edit().putInt(AppConstants.songIndexKey, currentSongIndex).apply();
 				//Show the current artwork of the song
-				loadAlbumArt(MainActivity.songs.get(currentSongIndex).getId());
+				loadAlbumArt(MainActivity.songs.get(currentSongIndex).getAlbumId());
 				
 			} else { 
 				if(HomeFragment.emptyView != null && 

@@ -10,30 +10,30 @@ public class Song implements Serializable{
 					// following methods.
 	String artist;
 	String title;
-	long id;
+	long albumId;
 	String path;
 	String duration;
 	private String sortKey;
-	long size;
+	long mediaId;
 
 	public String getPath() {
 		return path;
 	}
 
-	public void setSize(long l) {
-		this.size = l;
+	public void setMediaId(long mediaId) {
+		this.mediaId = mediaId;
 	}
 
 	public void setPath(String path) {
 		this.path = path;
 	}
 
-	public long getId() {
-		return id;
+	public long getAlbumId() {
+		return albumId;
 	}
 
-	public void setId(long id) {
-		this.id = id;
+	public void setAlbumId(long albumId) {
+		this.albumId = albumId;
 	}
 
 	public void setAlbum(String album) {

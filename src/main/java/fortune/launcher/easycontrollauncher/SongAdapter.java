@@ -107,7 +107,7 @@ public class SongAdapter extends BaseAdapter implements SectionIndexer {
 		// store path, position and id as tags
 		holder.albumImage.setTag(R.string.TAG_SONG_PATH, thisEntry.getPath());
 		holder.albumImage.setTag(R.string.TAG_SONG_POS, position);
-		holder.albumImage.setTag(R.string.TILE_NUM, thisEntry.getId());
+		holder.albumImage.setTag(R.string.TILE_NUM, thisEntry.getAlbumId());
 		holder.textLayout.setTag(R.string.TAG_SONG_PATH, thisEntry.getPath());
 		return convertView;
 	}
