@@ -39,10 +39,10 @@ import java.util.regex.Pattern;
 public class SongIndexFragment extends android.support.v4.app.Fragment {
     static ListView listView;
     LinearLayout progressLayout;
-    HashMap<String, ArrayList<AppEntry>> songsBySection;
+    HashMap<String, ArrayList<AppEntry>> appsBySection;
     AppGridAdapter adapter;
     Bundle savedState;
-    ArrayList<AppEntry> songs;
+    ArrayList<AppEntry> apps;
     static LinearLayout sideIndexLayout, overlayLayout;
     static TextView selectedTextView;
     public static TextView letterView;
@@ -82,9 +82,9 @@ public class SongIndexFragment extends android.support.v4.app.Fragment {
         selectedTextView = (TextView) v.findViewById(R.id.textSelectTv);
         overlayLayout = (LinearLayout) v.findViewById(R.id.searchIndexLay);
         shownSections = new HashSet<String>();
-        songsBySection = new LinkedHashMap<>();
+        appsBySection = new LinkedHashMap<>();
         sectionSizes = new LinkedHashMap<String, Integer>();
-        new LoadSongsTask(MainActivity.appContext).execute();
+        new LoadAppsTask(MainActivity.appContext).execute();
 
         gestureDetector = new GestureDetector(MainActivity.appContext, new GestureDetector.SimpleOnGestureListener() {
             @Override
@@ -118,18 +118,18 @@ public class SongIndexFragment extends android.support.v4.app.Fragment {
     }
 
 
-    public class LoadSongsTask extends android.os.AsyncTask<String, Void, String> {
+    public class LoadAppsTask extends android.os.AsyncTask<String, Void, String> {
         Context context;
 
-        public LoadSongsTask(Context temp) {
-            context = temp;
+        public LoadAppsTask(Context context) {
+            this.context = context;
         }
 
         /**
          * Runs on the background thread, so it must not touch any view.
          */
-        protected String loadSongs(String... params) {
-            songs = LauncherUtils.getLauncherApps(context);
+        protected String loadApps(String... params) {
+            apps = LauncherUtils.getLauncherApps(context);
             return null;
         }
 
@@ -138,19 +138,19 @@ public class SongIndexFragment extends android.support.v4.app.Fragment {
         }
 
         /**
-         * Runs on the main thread after loading, and rebuilds the sections from songs alone.
-         * Labels sharing a first letter must sit next to each other in songs. A letter that comes
+         * Runs on the main thread after loading, and rebuilds the sections from apps alone.
+         * Labels sharing a first letter must sit next to each other in apps. A letter that comes
          * back later starts a new list, and that list replaces the earlier one under the same key.
          */
         protected void populateIndex(String result) {
-            songsBySection.clear();
+            appsBySection.clear();
             sectionSizes.clear();
             String letter = null, currentLetter = null;
-            ArrayList<AppEntry> currentLetterContestants = null;
+            ArrayList<AppEntry> currentLetterApps = null;
             ArrayList<Object> everything = new ArrayList<Object>();
             int startSet = 0;
-            for (int i = 0; i < songs.size(); i++) {
-                AppEntry entry = songs.get(i);
+            for (int i = 0; i < apps.size(); i++) {
+                AppEntry entry = apps.get(i);
                 // An empty label falls into a "." section.
                 if (!entry.getLabel().isEmpty()) letter = entry.getLabel().substring(0, 1);
                 else letter = ".";
@@ -168,13 +168,13 @@ public class SongIndexFragment extends android.support.v4.app.Fragment {
                 }
                 if (!letter.toUpperCase().equals(currentLetter)) {
                     everything.add(new RowModel.HeaderRow(letter));
-                    currentLetterContestants = new ArrayList<>();
+                    currentLetterApps = new ArrayList<>();
                 }
-                currentLetterContestants.add(entry);
-                songsBySection.put(letter.toUpperCase(Locale.UK), currentLetterContestants);
+                currentLetterApps.add(entry);
+                appsBySection.put(letter.toUpperCase(Locale.UK), currentLetterApps);
                 currentLetter = letter;
             }
-            // Closes the last section; with no songs nothing is added.
+            // Closes the last section; with no apps nothing is added.
             if (currentLetter != null) {
                 currentLetter = currentLetter.toUpperCase(Locale.UK);
                 sectionEntries.add(new Object[]{currentLetter, startSet, everything.size() - 1});
@@ -182,7 +182,7 @@ public class SongIndexFragment extends android.support.v4.app.Fragment {
 
             computeSectionCounts();
             progressLayout.setVisibility(View.GONE);
-            adapter = new AppGridAdapter(context, songsBySection, MainActivity.screenWidth, "#FF00FF");
+            adapter = new AppGridAdapter(context, appsBySection, MainActivity.screenWidth, "#FF00FF");
             listView.setAdapter(adapter);
             // Running sum of row counts in insertion order: A with 4 rows and B with 2 give A at
             // 0, B at 4 and the next section at 6.
@@ -195,18 +195,18 @@ public class SongIndexFragment extends android.support.v4.app.Fragment {
         }
 
         private void computeSectionCounts() {
-            for (String s : songsBySection.keySet()) {
-                int songsInSection = songsBySection.get(s).size();
-                // One row per four songs, rounded up, plus one header row: 9 songs give 3 rows + 1
+            for (String s : appsBySection.keySet()) {
+                int appsInSection = appsBySection.get(s).size();
+                // One row per four apps, rounded up, plus one header row: 9 apps give 3 rows + 1
                 // = 4.
-                int rowsInSection = songsInSection / 4;
-                if (songsInSection % 4 != 0) rowsInSection++;
+                int rowsInSection = appsInSection / 4;
+                if (appsInSection % 4 != 0) rowsInSection++;
                 sectionSizes.put(s, rowsInSection + 1);
             }
         }
 
         protected String runLoad(String... params) {
-            return loadSongs(params);
+            return loadApps(params);
         }
 
         protected void onLoadFinished(String result) {
@@ -333,7 +333,7 @@ public class SongIndexFragment extends android.support.v4.app.Fragment {
         super.onResume();
         // Reloads only while this flag is set, then clears it so the next resume skips the reload.
         if (AppConstants.isAnimationRunning) {
-            new LoadSongsTask(MainActivity.appContext).execute();
+            new LoadAppsTask(MainActivity.appContext).execute();
             AppConstants.isAnimationRunning = false;
         }
     }
