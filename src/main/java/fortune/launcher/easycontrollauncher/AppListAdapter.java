@@ -29,9 +29,9 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 
 	public class ViewHolder {
 		LinearLayout cv;
-		ImageView userImage;
+		ImageView appIcon;
 		RelativeLayout allAppsFrame;
-		TextView userName;
+		TextView appName;
 	}
 
 	private ArrayList<AppEntry> allTiles, filteredTiles;
@@ -82,48 +82,48 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 		// Only mode 0 builds a row; in any other mode the recycled view is returned as passed,
 		// which may be null.
 		if (mode == 0) {
-			ViewHolder v_h;
+			ViewHolder holder;
 			if (v == null) {
 				final LayoutInflater inf = (LayoutInflater) context
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = inf.inflate(R.layout.bindapp_listitem,
 						null);
-				v_h = new ViewHolder();
-				v_h.cv = (LinearLayout) v.findViewById(R.id.llContainer);
-				v_h.userName = (TextView) v
+				holder = new ViewHolder();
+				holder.cv = (LinearLayout) v.findViewById(R.id.llContainer);
+				holder.appName = (TextView) v
 						.findViewById(R.id.app_name_tv);
-				v_h.userImage = (ImageView) v
+				holder.appIcon = (ImageView) v
 						.findViewById(R.id.allapp_icon_iv);
-				v_h.allAppsFrame = (RelativeLayout) v
+				holder.allAppsFrame = (RelativeLayout) v
 						.findViewById(R.id.allappsframe);
 				// Sizes scale with screen width using integer division. For example, a width of
 				// 1080 gives text of 43 px, a frame of 154 px and an icon of 60 px.
-				v_h.userName.setTextSize(TypedValue.COMPLEX_UNIT_PX, BindAppActivity.screenWidth/25);
+				holder.appName.setTextSize(TypedValue.COMPLEX_UNIT_PX, BindAppActivity.screenWidth/25);
 				LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(BindAppActivity.screenWidth/7, BindAppActivity.screenWidth/7);
-				v_h.allAppsFrame.setLayoutParams(params1);
+				holder.allAppsFrame.setLayoutParams(params1);
 				
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(BindAppActivity.screenWidth/18, BindAppActivity.screenWidth/18);
 				params.addRule(RelativeLayout.CENTER_IN_PARENT);
-				v_h.userImage.setLayoutParams(params);
-				v.setTag(v_h);
+				holder.appIcon.setLayoutParams(params);
+				v.setTag(holder);
 			} else {
-				v_h = (ViewHolder) v.getTag();
+				holder = (ViewHolder) v.getTag();
 			}
 			try {
 				
 				// Single line with an end ellipsis keeps long labels from changing the row height.
-				v_h.userName.setSingleLine(true);
-				v_h.userName.setEllipsize(TextUtils.TruncateAt.END);
+				holder.appName.setSingleLine(true);
+				holder.appName.setEllipsize(TextUtils.TruncateAt.END);
 
-				v_h.userName.setText(filteredTiles.get(i).getLabel());
+				holder.appName.setText(filteredTiles.get(i).getLabel());
 				
 				
-				LauncherUtils.loadIcon(context, v_h.userImage,filteredTiles.get(i).getActivityName()
+				LauncherUtils.loadIcon(context, holder.appIcon,filteredTiles.get(i).getActivityName()
 						 + "##" + filteredTiles.get(i).getPackageName());
 				
 				// The listener is set on every bind, so a recycled row always acts on its current
 				// position.
-				v_h.cv.setOnClickListener(new View.OnClickListener() {
+				holder.cv.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
@@ -162,7 +162,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 		@Override
 		protected FilterResults performFiltering(final CharSequence chars) {
 			final FilterResults res = new FilterResults();
-			final ArrayList<AppEntry> tmp_dt = new ArrayList<AppEntry>();
+			final ArrayList<AppEntry> matches = new ArrayList<AppEntry>();
 			// Restores the source list from the shown one if it was cleared.
 			if (adapter.allTiles == null) {
 				adapter.allTiles = new ArrayList<AppEntry>(
@@ -180,11 +180,11 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 					final String name = adapter.allTiles.get(i).getLabel()
 							.toLowerCase();
 					if (name.startsWith(chars2.toString())) {
-						tmp_dt.add(adapter.allTiles.get(i));
+						matches.add(adapter.allTiles.get(i));
 					}
 				}
-				res.count = tmp_dt.size();
-				res.values = tmp_dt;
+				res.count = matches.size();
+				res.values = matches;
 			}
 			return res;
 		}

@@ -62,9 +62,9 @@ public class BindAppActivity extends Activity {
 
 
         container = (LinearLayout) findViewById(R.id.llContainer);
-        RelativeLayout.LayoutParams rellayParamss = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        container.setLayoutParams(rellayParamss);
+        container.setLayoutParams(containerParams);
         container.setOrientation(LinearLayout.VERTICAL);
 
 
@@ -214,9 +214,9 @@ public class BindAppActivity extends Activity {
                 }
                 super.onDestroy();
                 return;
-            } catch (Exception ff) {
+            } catch (Exception e) {
                 if (loadingDialog == null) {
-                    throw ff;
+                    throw e;
                 }
                 loadingDialog = null;
             }

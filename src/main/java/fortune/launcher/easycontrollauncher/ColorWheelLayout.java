@@ -27,18 +27,18 @@ public class ColorWheelLayout extends RelativeLayout {
 	Paint strokePaint = new Paint();
 
 	// startAngle & sweepAngle in degrees; the ring segment is drawn onto the buffer canvas
-	private void drawSegment(Canvas canvas, RectF oval1, RectF oval2, final int _startAngle, final int _sweepAngle, int _cornerRadius, String color) {
-		Path mPath1 = new Path();
+	private void drawSegment(Canvas canvas, RectF oval1, RectF oval2, final int startAngle, final int sweepAngle, int cornerRadius, String color) {
+		Path segmentPath = new Path();
 
 		// The outer arc runs forward and the inner arc runs back over the same angles. Closing the
 		// path gives a filled band between the two radii.
-		mPath1.arcTo(oval1, _startAngle, _sweepAngle);
-		mPath1.arcTo(oval2, (_startAngle + _sweepAngle), -_sweepAngle);
-		mPath1.close();
+		segmentPath.arcTo(oval1, startAngle, sweepAngle);
+		segmentPath.arcTo(oval2, (startAngle + sweepAngle), -sweepAngle);
+		segmentPath.close();
 
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setColor(Color.parseColor(color));
-		bufferCanvas.drawPath(mPath1, paint);
+		bufferCanvas.drawPath(segmentPath, paint);
 	}
 
 	@Override

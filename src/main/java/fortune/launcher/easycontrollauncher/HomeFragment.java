@@ -808,7 +808,7 @@ public class HomeFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * The argument is stored under "val", which is the same key that f reads back into pageIndex.
+     * The argument is stored under "val", which is the same key that onCreate reads back into pageIndex.
      * Both places must use the same key.
      */
     static HomeFragment newInstance(int val) {
@@ -840,25 +840,25 @@ public class HomeFragment extends android.support.v4.app.Fragment {
         int tileSize = gridWidth / 5;
         int tileSpacing = gridWidth / 2;
 
-        int tileSpacing2 = padding / 3;
+        int thirdPadding = padding / 3;
         // Uses themeItems indices 3 to 6, and addUtilityPanel uses 0 to 2. A list shorter than 7
         // entries makes List.get throw IndexOutOfBoundsException while the page is built.
         TileInfo tile1 = MainActivity.themeItems.get(3);
-        LauncherUtils.addTile(gridView, tileSize, tileSize, tileSpacing + padding, padding - tileSpacing2,
+        LauncherUtils.addTile(gridView, tileSize, tileSize, tileSpacing + padding, padding - thirdPadding,
                 tile1.getAppName(), tile1.getPackageName(), tile1.getTileNo());
 
-        int tileSpacing3 = padding / 5;
+        int fifthPadding = padding / 5;
         TileInfo tile2 = MainActivity.themeItems.get(4);
         LauncherUtils.addTile(gridView, tileSize, tileSize, tileSpacing + (padding / 2),
-                (gridHeight / 4) + tileSpacing3, tile2.getAppName(), tile2.getPackageName(), tile2.getTileNo());
+                (gridHeight / 4) + fifthPadding, tile2.getAppName(), tile2.getPackageName(), tile2.getTileNo());
 
         TileInfo tile3 = MainActivity.themeItems.get(5);
-        LauncherUtils.addTile(gridView, tileSize, tileSize, tileSpacing, (gridHeight / 2) - tileSpacing2,
+        LauncherUtils.addTile(gridView, tileSize, tileSize, tileSpacing, (gridHeight / 2) - thirdPadding,
                 tile3.getAppName(), tile3.getPackageName(), tile3.getTileNo());
 
         TileInfo tile4 = MainActivity.themeItems.get(6);
-        LauncherUtils.addTile(gridView, tileSize, tileSize, tileSpacing - tileSpacing2,
-                gridHeight - (gridHeight / 3) + tileSpacing3, tile4.getAppName(), tile4.getPackageName(),
+        LauncherUtils.addTile(gridView, tileSize, tileSize, tileSpacing - thirdPadding,
+                gridHeight - (gridHeight / 3) + fifthPadding, tile4.getAppName(), tile4.getPackageName(),
                 tile4.getTileNo());
     }
 

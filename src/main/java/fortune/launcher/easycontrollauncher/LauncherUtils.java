@@ -40,8 +40,8 @@ import java.util.List;
 
 public class LauncherUtils {
 
-    public static int scaleValue(int desiredWidthSize, int totalSize) {
-        double part = (double)desiredWidthSize/100;
+    public static int scaleValue(int percent, int totalSize) {
+        double part = (double)percent/100;
         // totalSize / 1000 is integer division, and the result is truncated to whole thousands.
         // Example: scaleValue(50, 4000) gives 0.5 * 4 = 2.0, which returns 2000. scaleValue(50,
         // 4999) also returns 2000.
@@ -209,8 +209,8 @@ public class LauncherUtils {
 
     public static void incrementAdsCount(SharedPreferences sp) {
         // A missing key starts at 5, so the first call stores 6.
-        int currentAppsCount = sp.getInt("ADS_COUNT_VALUE_KEY", 5);
-        sp.edit().putInt("ADS_COUNT_VALUE_KEY", ++currentAppsCount).apply();
+        int adsCount = sp.getInt("ADS_COUNT_VALUE_KEY", 5);
+        sp.edit().putInt("ADS_COUNT_VALUE_KEY", ++adsCount).apply();
     }
 
     public static void setTileTags(RelativeLayout tile, String appName, String packageName, int tileNum) {
@@ -647,9 +647,9 @@ public class LauncherUtils {
         }
 
         PackageManager pm = context.getPackageManager();
-        final boolean didLunch = launchTarget(context, pm, null, targetPcg, "OPEN_FOR_PACKAGE");
+        final boolean didLaunch = launchTarget(context, pm, null, targetPcg, "OPEN_FOR_PACKAGE");
 
-        if (!didLunch) {
+        if (!didLaunch) {
             showFallbackView(context, targetPcg);
         }
     }
@@ -722,7 +722,7 @@ public class LauncherUtils {
         }
     }
 
-    public static void showRaterPrompt(Context context, String reason) {
+    public static void showRaterPrompt(Context context, String themeColor) {
         if (!MainActivity.prefs.getBoolean("IS_RATING_DONE", false)) {
             final int LAUNCHES_UNTIL_RATE_PROMPT = 2;
             // The defaults give a first prompt on the second call: running 1 < target 2 stores 2,
@@ -739,7 +739,7 @@ public class LauncherUtils {
                 container.removeAllViews();
 
                 container.addView(fortune.launcher.easycontrollauncher.dialogs.RateDialog
-                        .buildRateView(MainActivity.appContext, MainActivity.prefs, reason));
+                        .buildRateView(MainActivity.appContext, MainActivity.prefs, themeColor));
 
                 AppConstants.popupContainer.setVisibility(View.VISIBLE);
             } else {

@@ -68,18 +68,18 @@ public class TileDatabase {
 			Cursor cursor = database.query(true, table, columns, null, null,
 					null, null, "TILE_NO ASC", null);
 			if (cursor.getCount() != 0) {
-				List<TileInfo> txns = new LinkedList<TileInfo>();
+				List<TileInfo> tiles = new LinkedList<TileInfo>();
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {
-					TileInfo s = new TileInfo();
-					s.setTileNo(cursor.getInt(0));
-					s.setAppName(cursor.getString(1));
-					s.setPackageName(cursor.getString(2));
-					txns.add(s);
+					TileInfo tile = new TileInfo();
+					tile.setTileNo(cursor.getInt(0));
+					tile.setAppName(cursor.getString(1));
+					tile.setPackageName(cursor.getString(2));
+					tiles.add(tile);
 					cursor.moveToNext();
 				}
 				cursor.close();
-				return txns;
+				return tiles;
 			} else {
 				cursor.close();
 				return null;

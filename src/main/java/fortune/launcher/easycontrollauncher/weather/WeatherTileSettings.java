@@ -72,7 +72,7 @@ public class WeatherTileSettings extends Activity {
             getWindow().setStatusBarColor(Color.BLACK);
 
         int fontSize, headerFontSize;
-        int desWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         verifyMessage = (TextView) findViewById(R.id.weatherverifymessage);
         // Stays hidden until a city search has returned a result to show.
@@ -90,9 +90,9 @@ public class WeatherTileSettings extends Activity {
 
         // Text sizes scale with screen width. For example, 1080 px gives a 60 px header and 54 px
         // labels.
-        headerFontSize = desWidth / 18;
+        headerFontSize = screenWidth / 18;
         LauncherUtils.styleText(context, headerFontSize, headerText, true);
-        fontSize = desWidth / 20;
+        fontSize = screenWidth / 20;
         LauncherUtils.styleText(context, fontSize, appNameText, false);
         LauncherUtils.styleText(context, fontSize, cityLabel, false);
         LauncherUtils.styleText(context, fontSize, unitLabel, false);
@@ -134,15 +134,15 @@ public class WeatherTileSettings extends Activity {
             public void onClick(View view) {
                 EditText editText = (EditText) findViewById(R.id.weathercitynametv);
                 editText.setText("");
-                LinearLayout yesNobutLayou = (LinearLayout) findViewById(R.id.weatheryesnobutt);
-                yesNobutLayou.setVisibility(View.GONE);
+                LinearLayout yesNoLayout = (LinearLayout) findViewById(R.id.weatheryesnobutt);
+                yesNoLayout.setVisibility(View.GONE);
                 verifyMessage.setVisibility(View.GONE);
             }
         });
 
         celsiusButton = (RadioButton) findViewById(R.id.radioc);
         // For example, 1080 / 25 gives 43 px radio text.
-        celsiusButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, desWidth / 25);
+        celsiusButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 25);
         celsiusButton.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -159,7 +159,7 @@ public class WeatherTileSettings extends Activity {
         });
 
         fahrenheitButton = (RadioButton) findViewById(R.id.radiof);
-        fahrenheitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, desWidth / 25);
+        fahrenheitButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, screenWidth / 25);
         fahrenheitButton.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -173,8 +173,8 @@ public class WeatherTileSettings extends Activity {
             }
         });
 
-        LinearLayout yesNobutLayou = (LinearLayout) findViewById(R.id.weatheryesnobutt);
-        yesNobutLayou.setVisibility(View.GONE);
+        LinearLayout yesNoLayout = (LinearLayout) findViewById(R.id.weatheryesnobutt);
+        yesNoLayout.setVisibility(View.GONE);
 
         checkButton = (ImageButton) findViewById(R.id.checkweatherbutt);
         checkButton.setOnClickListener(new View.OnClickListener() {
@@ -296,13 +296,13 @@ public class WeatherTileSettings extends Activity {
             if (result.equals("")) {
                 verifyMessage.setText(context.getResources().getString(R.string.unableToFindCity));
                 verifyMessage.setTextColor(Color.WHITE);
-                LinearLayout yesNobutLayou = (LinearLayout) findViewById(R.id.weatheryesnobutt);
-                yesNobutLayou.setVisibility(View.GONE);
+                LinearLayout yesNoLayout = (LinearLayout) findViewById(R.id.weatheryesnobutt);
+                yesNoLayout.setVisibility(View.GONE);
             } else {
                 verifyMessage.setText(result + " - " + context.getResources().getString(R.string.isThisCorrect));
                 verifyMessage.setTextColor(Color.WHITE);
-                LinearLayout yesNobutLayou = (LinearLayout) findViewById(R.id.weatheryesnobutt);
-                yesNobutLayou.setVisibility(View.VISIBLE);
+                LinearLayout yesNoLayout = (LinearLayout) findViewById(R.id.weatheryesnobutt);
+                yesNoLayout.setVisibility(View.VISIBLE);
             }
         }
 
