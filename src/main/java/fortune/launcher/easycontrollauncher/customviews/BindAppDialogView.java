@@ -16,7 +16,7 @@ import fortune.launcher.easycontrollauncher.MainActivity;
  * Dialog background with a notched outline, drawn once into a cached bitmap.
  */
 public class BindAppDialogView extends RelativeLayout {
-    String title;
+    String themeColor;
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     Path path;
     Bitmap bitmap = null;
@@ -31,9 +31,9 @@ public class BindAppDialogView extends RelativeLayout {
         super(context, attrs, defStyle);
     }
 
-    public BindAppDialogView(Context context, String title, String label) {
+    public BindAppDialogView(Context context, String themeColor, String label) {
         super(context);
-        this.title = title;
+        this.themeColor = themeColor;
         this.label = label;
     }
 

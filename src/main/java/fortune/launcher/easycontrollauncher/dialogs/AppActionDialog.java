@@ -29,7 +29,7 @@ public class AppActionDialog {
 	 * separator, because both click handlers read arr[1].
 	 */
 	public static LinearLayout buildAppActionView(final Context context,
-			final int width, String img_url, String appName, final String data) {
+			final int width, String themeColor, String appName, final String data) {
 
 		int margins = width / 40;
 		int layoutWidth = width - margins * 2;
@@ -38,13 +38,12 @@ public class AppActionDialog {
 				LayoutParams.WRAP_CONTENT));
 		layout.setOrientation(LinearLayout.VERTICAL);
 
-		// Example for width 1080: margins 27, layoutWidth 1026, lblClrHeight 513, lblClrWidth 855.
-		// lblClrWidth is the panel's height, not a width.
-		int lblClrHeight = layoutWidth / 2;
-		int lblClrWidth = layoutWidth / 3 + lblClrHeight;
-		BindAppDialogView viewIcon = new BindAppDialogView(context, img_url, "");
+		// Example for width 1080: margins 27, layoutWidth 1026, halfWidth 513, panelHeight 855.
+		int halfWidth = layoutWidth / 2;
+		int panelHeight = layoutWidth / 3 + halfWidth;
+		BindAppDialogView viewIcon = new BindAppDialogView(context, themeColor, "");
 		viewIcon.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
-				lblClrWidth));
+				panelHeight));
 		viewIcon.setBackgroundColor(Color.TRANSPARENT);
 
 		layout.addView(viewIcon);
@@ -52,10 +51,9 @@ public class AppActionDialog {
 		// Split once at build time; both click handlers capture arr.
 		final String[] arr = data.split("##");
 
-		// The LayoutParams below take imgHeight as the width and imgWidth as the height, so each
-		// button is 641 by 91 at layoutWidth 1026.
-		int imgHeight = layoutWidth / 8 + lblClrHeight;
-		int imgWidth = imgHeight / 7;
+		// Each button is 641 by 91 at layoutWidth 1026.
+		int buttonWidth = layoutWidth / 8 + halfWidth;
+		int buttonHeight = buttonWidth / 7;
 
 		TextView txtLabel = new TextView(context);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
@@ -74,18 +72,18 @@ public class AppActionDialog {
 
 		FrameIconView ivImage = new FrameIconView(context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				imgHeight, imgWidth);
+				buttonWidth, buttonHeight);
 		ivImage.setLayoutParams(params);
 		ivImage.setBackgroundColor(Color.TRANSPARENT);
 		viewIcon.addView(ivImage);
 
 		// Half the panel width minus half a button centers the buttons horizontally: 513 - 320 =
 		// 193.
-		float x_img = lblClrHeight - imgHeight / 2;
+		float buttonX = halfWidth - buttonWidth / 2;
 
-		ivImage.setX(x_img);
-		// For lblClrWidth 855 this is 427 - 106 = 321.
-		ivImage.setY(lblClrWidth / 2 - lblClrWidth / 8);
+		ivImage.setX(buttonX);
+		// For panelHeight 855 this is 427 - 106 = 321.
+		ivImage.setY(panelHeight / 2 - panelHeight / 8);
 
 		TextView txt = new TextView(context);
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
@@ -97,7 +95,7 @@ public class AppActionDialog {
 		txt.setGravity(Gravity.CENTER);
 		ivImage.addView(txt);
 
-		int textSize = lblClrHeight / 10;
+		int textSize = halfWidth / 10;
 		LauncherUtils.styleText(context, textSize, txt, true);
 
 		ivImage.setOnClickListener(new OnClickListener() {
@@ -123,16 +121,16 @@ public class AppActionDialog {
 		FrameIconView ivImage1 = new FrameIconView(
 				context);
 		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
-				imgHeight, imgWidth);
+				buttonWidth, buttonHeight);
 		ivImage1.setLayoutParams(params3);
 		ivImage1.setBackgroundColor(Color.TRANSPARENT);
 		viewIcon.addView(ivImage1);
 
-		ivImage1.setX(x_img);
+		ivImage1.setX(buttonX);
 		// Puts the second button below the first; with the sizes above it lands at 285 + widthUnit
 		// + 136.
-		ivImage1.setY(lblClrWidth / 3 + MainActivity.widthUnit
-				+ (imgWidth / 2 + imgWidth));
+		ivImage1.setY(panelHeight / 3 + MainActivity.widthUnit
+				+ (buttonHeight / 2 + buttonHeight));
 
 		TextView txt1 = new TextView(context);
 		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(

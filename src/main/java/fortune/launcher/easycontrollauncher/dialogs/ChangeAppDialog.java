@@ -27,7 +27,7 @@ public class ChangeAppDialog {
 	 * BindAppActivity; app info opens settings for the package resolved from data.
 	 */
 	public static LinearLayout buildChangeAppView(final Context context,
-			final int width, String img_url, String appName, final String data) {
+			final int width, String themeColor, String appName, final String data) {
 		
 		int margins = width / 40;
 		int layoutWidth = width - margins * 2;
@@ -37,18 +37,18 @@ public class ChangeAppDialog {
 		layout.setOrientation(LinearLayout.VERTICAL);
 
 		// Same geometry as AppActionDialog. At width 1080 the panel is 1026 by 855 and each button
-		// is 641 by 91, the first LayoutParams argument being the width.
-		int lblClrHeight = layoutWidth / 2;
-		int lblClrWidth = layoutWidth / 3 + lblClrHeight;
-		BindAppDialogView viewIcon = new BindAppDialogView(context, img_url, "");
-		viewIcon.setLayoutParams(new LayoutParams(layoutWidth, lblClrWidth));
+		// is 641 by 91.
+		int halfWidth = layoutWidth / 2;
+		int panelHeight = layoutWidth / 3 + halfWidth;
+		BindAppDialogView viewIcon = new BindAppDialogView(context, themeColor, "");
+		viewIcon.setLayoutParams(new LayoutParams(layoutWidth, panelHeight));
 
 		viewIcon.setBackgroundColor(Color.TRANSPARENT);
 
 		layout.addView(viewIcon);
 
-		int imgHeight = layoutWidth / 8 + lblClrHeight;
-		int imgWidth = imgHeight / 7;
+		int buttonWidth = layoutWidth / 8 + halfWidth;
+		int buttonHeight = buttonWidth / 7;
 
 		// Resolved once, when the panel is built; the app info click reuses this value.
 		final String packageName = LauncherUtils.resolvePackage(context,
@@ -72,16 +72,16 @@ public class ChangeAppDialog {
 
 		FrameIconView ivImage = new FrameIconView(context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				imgHeight, imgWidth);
+				buttonWidth, buttonHeight);
 		ivImage.setLayoutParams(params);
 		ivImage.setBackgroundColor(Color.TRANSPARENT);
 		viewIcon.addView(ivImage);
 
 		// Centers the buttons horizontally: 513 - 320 = 193 at layoutWidth 1026.
-		float x_img = lblClrHeight - imgHeight / 2;
+		float buttonX = halfWidth - buttonWidth / 2;
 
-		ivImage.setX(x_img);
-		ivImage.setY(lblClrWidth / 2 - lblClrWidth / 8);
+		ivImage.setX(buttonX);
+		ivImage.setY(panelHeight / 2 - panelHeight / 8);
 
 		TextView txtChange = new TextView(context);
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
@@ -93,8 +93,8 @@ public class ChangeAppDialog {
 		txtChange.setGravity(Gravity.CENTER);
 		ivImage.addView(txtChange);
 
-		// Shared text size for both button labels; 51 at lblClrHeight 513.
-		int textSize = lblClrHeight / 10;
+		// Shared text size for both button labels; 51 at halfWidth 513.
+		int textSize = halfWidth / 10;
 		LauncherUtils.styleText(MainActivity.appContext, textSize, txtChange, true);
 
 		ivImage.setOnClickListener(new OnClickListener() {
@@ -113,15 +113,15 @@ public class ChangeAppDialog {
 		FrameIconView ivImage1 = new FrameIconView(
 				MainActivity.appContext);
 		RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
-				imgHeight, imgWidth);
+				buttonWidth, buttonHeight);
 		ivImage1.setLayoutParams(params3);
 		ivImage1.setBackgroundColor(Color.TRANSPARENT);
 		viewIcon.addView(ivImage1);
 
-		ivImage1.setX(x_img);
+		ivImage1.setX(buttonX);
 		// Second button sits below the first: 285 + widthUnit + 136 with the sizes above.
-		ivImage1.setY(lblClrWidth / 3 + MainActivity.widthUnit
-				+ (imgWidth / 2 + imgWidth));
+		ivImage1.setY(panelHeight / 3 + MainActivity.widthUnit
+				+ (buttonHeight / 2 + buttonHeight));
 
 		TextView txt1 = new TextView(MainActivity.appContext);
 		RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(

@@ -27,7 +27,7 @@ public class SettingsDialog {
 	 * to the labels inside the buttons.
 	 */
 	public static LinearLayout buildSettingsView(final Context context,
-			final int width, String img_url) {
+			final int width, String themeColor) {
 
 		int margins = width / 40;
 		LinearLayout layout = new LinearLayout(context);
@@ -35,27 +35,27 @@ public class SettingsDialog {
 				* 2, LayoutParams.WRAP_CONTENT));
 		layout.setOrientation(LinearLayout.VERTICAL);
 
-		BindAppDialogView viewIcon = new BindAppDialogView(context, img_url, "");
+		BindAppDialogView viewIcon = new BindAppDialogView(context, themeColor, "");
 		// These sizes depend on MainActivity.widthUnit. Example with width 1080 and widthUnit 90:
-		// lblClrHeight is 990 and the panel is 1080 + 216 = 1296 tall.
-		int lblClrHeight = width - MainActivity.widthUnit;
-		int lblClrWidth = width + width / 5;
+		// innerWidth is 990 and the panel is 1080 + 216 = 1296 tall.
+		int innerWidth = width - MainActivity.widthUnit;
+		int panelHeight = width + width / 5;
 		viewIcon.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
-				lblClrWidth));
+				panelHeight));
 		viewIcon.setBackgroundColor(Color.TRANSPARENT);
 
 		layout.addView(viewIcon);
 
-		// Gives 495 + 99 = 594 wide and 84 tall in that example. imgHeight is passed as the width.
-		int imgHeight = lblClrHeight / 2 + lblClrHeight / 10;
-		int imgWidth = imgHeight / 7;
+		// Gives 495 + 99 = 594 wide and 84 tall in that example.
+		int buttonWidth = innerWidth / 2 + innerWidth / 10;
+		int buttonHeight = buttonWidth / 7;
 
 		// Limits the title to a sixth of the panel's height, 216 in the example.
-		int fullHeight = lblClrWidth / 6;
+		int titleHeight = panelHeight / 6;
 
 		TextView txtLabel = new TextView(context);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, fullHeight);
+				LayoutParams.WRAP_CONTENT, titleHeight);
 		txtLabel.setLayoutParams(param);
 		txtLabel.setText(context.getResources().getString(R.string.setting));
 		txtLabel.setX(MainActivity.widthUnit / 2 + MainActivity.widthUnit / 4);
@@ -66,22 +66,22 @@ public class SettingsDialog {
 		txtLabel.setMaxLines(1);
 		txtLabel.setGravity(Gravity.TOP);
 		viewIcon.addView(txtLabel);
-		LauncherUtils.styleText(context, (lblClrHeight) / 15, txtLabel, true);
+		LauncherUtils.styleText(context, (innerWidth) / 15, txtLabel, true);
 
 		// A single layout params object is shared by all buttons and their labels
 		FrameIconView ivImage = new FrameIconView(context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				imgHeight, imgWidth);
+				buttonWidth, buttonHeight);
 		ivImage.setLayoutParams(params);
 		ivImage.setBackgroundColor(Color.TRANSPARENT);
 
 		viewIcon.addView(ivImage);
 
-		// Centers on half of lblClrHeight, not on the layout width: 495 - 297 = 198.
-		float x_img = lblClrHeight / 2 - imgHeight / 2;
+		// Centers on half of innerWidth, not on the layout width: 495 - 297 = 198.
+		float buttonX = innerWidth / 2 - buttonWidth / 2;
 
-		ivImage.setX(x_img);
-		int firstRowY = lblClrWidth / 4;
+		ivImage.setX(buttonX);
+		int firstRowY = panelHeight / 4;
 		ivImage.setY(firstRowY);
 
 		TextView txtTheme = new TextView(context);
@@ -93,21 +93,21 @@ public class SettingsDialog {
 		txtTheme.setGravity(Gravity.CENTER);
 		ivImage.addView(txtTheme);
 
-		int textSize = (lblClrHeight / 20);
+		int textSize = (innerWidth / 20);
 		LauncherUtils.styleText(context, textSize, txtTheme, true);
 
 		txtTheme.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ThemeDialog message = new ThemeDialog(MainActivity.appContext,
+				ThemeDialog themeDialog = new ThemeDialog(MainActivity.appContext,
 						width, MainActivity.themeColor);
-				Window window = message.getWindow();
+				Window window = themeDialog.getWindow();
 				WindowManager.LayoutParams lp = window.getAttributes();
 				lp.gravity = Gravity.CENTER;
 				// Clears the dim flag so the screen behind the theme dialog is not darkened.
 				lp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 				window.setAttributes(lp);
-				message.show();
+				themeDialog.show();
 				if (AppConstants.popupContainer != null) {
 					AppConstants.popupContainer.setVisibility(View.GONE);
 				}
@@ -119,10 +119,10 @@ public class SettingsDialog {
 		ivImage1.setBackgroundColor(Color.TRANSPARENT);
 		viewIcon.addView(ivImage1);
 
-		ivImage1.setX(x_img);
+		ivImage1.setX(buttonX);
 		// One and a half button heights per row: 42 + 84 = 126, giving rows at 324, 450, 576 and
 		// 702 in the example.
-		int rowStep = imgWidth / 2 + imgWidth;
+		int rowStep = buttonHeight / 2 + buttonHeight;
 		ivImage1.setY(firstRowY + rowStep);
 
 		TextView txt1 = new TextView(context);
@@ -146,7 +146,7 @@ public class SettingsDialog {
 		ivImage2.setBackgroundColor(Color.TRANSPARENT);
 		viewIcon.addView(ivImage2);
 
-		ivImage2.setX(x_img);
+		ivImage2.setX(buttonX);
 		ivImage2.setY(rowStep * 2 + firstRowY);
 
 		TextView txt2 = new TextView(context);
@@ -169,7 +169,7 @@ public class SettingsDialog {
 		ivImage3.setBackgroundColor(Color.TRANSPARENT);
 		viewIcon.addView(ivImage3);
 
-		ivImage3.setX(x_img);
+		ivImage3.setX(buttonX);
 		ivImage3.setY(firstRowY + rowStep * 3);
 
 		TextView txt3 = new TextView(context);

@@ -33,17 +33,17 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
 
     public Context context;
     int dialogWidth;
-    String appName;
+    String themeColor;
 
     /**
-     * dWidth sets the outer padding and the root width. appName is handed to the BindAppDialogView
+     * dWidth sets the outer padding and the root width. themeColor is handed to the BindAppDialogView
      * frame.
      */
-    public ThemeDialog(Context context, int dWidth, String appName){
+    public ThemeDialog(Context context, int dWidth, String themeColor){
         super(context);
         this.context = context;
         this.dialogWidth = dWidth;
-        this.appName = appName;
+        this.themeColor = themeColor;
     }
 
     /**
@@ -176,7 +176,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
-        final BindAppDialogView rootContentFrameLayout = new BindAppDialogView(context, appName, "");
+        final BindAppDialogView rootContentFrameLayout = new BindAppDialogView(context, themeColor, "");
         // With screenWidth 800 and widthUnit 40: rootPadding 100, width 760, height 900.
         int rootPadding = MainActivity.screenWidth/8;
         int width = MainActivity.screenWidth - MainActivity.widthUnit;
@@ -211,7 +211,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
             // Pushes the swatch grid down by a quarter of the height (225 for height 900), leaving
             // room above for the title.
             contentLinearLayout.setY(height/4);
-        }//LL
+        }
 
 
         //Title at top
@@ -232,7 +232,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
             selectColor.setGravity(Gravity.LEFT);
             rootContentFrameLayout.addView(selectColor);
             LauncherUtils.styleText(context, width/15,selectColor,true);
-        }//TV
+        }
 
         // Sized as a fifth of the inner width, but each row holds four swatches. With width 760
         // and padding 20: (760 - 80) / 5 = 136, and each margin is 136 / 8 = 17. A row then takes
@@ -314,7 +314,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                 line1LinearLayout.addView(skyBlueSwatch);
 
             }
-        }//LL
+        }
 
         LinearLayout line2LinearLayout = new LinearLayout(context);
         {
@@ -386,7 +386,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                 line2LinearLayout.addView(redSwatch);
 
             }
-        }//LL
+        }
 
 
         LinearLayout line3LinearLayout = new LinearLayout(context);
@@ -462,7 +462,7 @@ public class ThemeDialog extends Dialog implements android.view.View.OnClickList
                 line3LinearLayout.addView(magentaSwatch);
 
             }
-        }//LL
+        }
 
         LinearLayout moreColorsLinearLayout = new LinearLayout(context);
         {
@@ -553,7 +553,7 @@ private void showColorPicker(){
             .setColorListener(new ColorChangeListener() {
                 @Override
                 public void onColorChanged(int color) {
-                    //handled in setpossitivebutton
+                    //handled in the positive button
                 }
             })
             .setPositiveButton("ok", new ColorSelectedListener() {
