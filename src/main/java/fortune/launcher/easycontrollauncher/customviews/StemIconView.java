@@ -31,8 +31,8 @@ public class StemIconView extends RelativeLayout {
     @Override
     protected void onDraw(Canvas c) {
         super.onDraw(c);
-        // offset1 is w/20, so w=200 gives 10.
-        int w = getWidth(), h = getHeight(), offset1 = w / 20;
+        // offset is w/20, so w=200 gives 10.
+        int w = getWidth(), h = getHeight(), offset = w / 20;
 
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
@@ -43,10 +43,10 @@ public class StemIconView extends RelativeLayout {
             linePaint.setStyle(Paint.Style.STROKE);
             linePaint.setColor(Color.parseColor("#" + MainActivity.themeColor));
             linePaint.setStrokeWidth(10);
-            // The stem is at x=w/10 and runs from offset1 down to 4h/5. For w=h=200 that is x=20,
+            // The stem is at x=w/10 and runs from offset down to 4h/5. For w=h=200 that is x=20,
             // y 10 to 160.
-            path.moveTo(offset1 * 2, offset1);
-            path.lineTo(offset1 * 2, h - h / 5);
+            path.moveTo(offset * 2, offset);
+            path.lineTo(offset * 2, h - h / 5);
             canvas.drawPath(path, linePaint);
             // Reset so the stem is not stroked again at the thin width.
             path.reset();
@@ -54,7 +54,7 @@ public class StemIconView extends RelativeLayout {
             linePaint.setStrokeWidth(2);
             // The thin line is at mid-height and runs from the stem to x=w-w/6, which is 20 to 167
             // for w=200.
-            path.moveTo(offset1 * 2, h / 2);
+            path.moveTo(offset * 2, h / 2);
             path.lineTo(w - w / 6, h / 2);
             canvas.drawPath(path, linePaint);
         }

@@ -116,10 +116,8 @@ public class RateDialog {
 		// Half the panel is shrunk twice: 472 - 67 = 405, then 405 - 101 = 304. Both button labels
 		// use this width.
 		int btnWidth = wdg_width / 2;
-		int temw = btnWidth / 7;
-		btnWidth = btnWidth - temw;
-		temw = btnWidth / 4;
-		btnWidth = btnWidth - temw;
+		btnWidth -= btnWidth / 7;
+		btnWidth -= btnWidth / 4;
 
 		TextView txtRateNow = new TextView(context);
 		LinearLayout.LayoutParams params_txtRateNow = new LinearLayout.LayoutParams(
@@ -144,18 +142,18 @@ public class RateDialog {
 		btnRemindMeLater.setGravity(Gravity.CENTER);
 		btnLayout.addView(btnRemindMeLater);
 
-		TextView txtMinimize = new TextView(context);
-		LinearLayout.LayoutParams params_txtMinimize = new LinearLayout.LayoutParams(
+		TextView txtRemindLater = new TextView(context);
+		LinearLayout.LayoutParams params_txtRemindLater = new LinearLayout.LayoutParams(
 				btnWidth, LayoutParams.WRAP_CONTENT);
-		txtMinimize.setLayoutParams(params_txtMinimize);
-		txtMinimize.setText(context.getResources().getString(
+		txtRemindLater.setLayoutParams(params_txtRemindLater);
+		txtRemindLater.setText(context.getResources().getString(
 				R.string.remindLater));
-		txtMinimize.setTextSize(16);
-		txtMinimize.setTextColor(Color.WHITE);
-		txtMinimize.setGravity(Gravity.CENTER);
-		txtMinimize.setBackgroundColor(Color.TRANSPARENT);
-		txtMinimize.setPadding(10, 5, 10, 10);
-		btnRemindMeLater.addView(txtMinimize);
+		txtRemindLater.setTextSize(16);
+		txtRemindLater.setTextColor(Color.WHITE);
+		txtRemindLater.setGravity(Gravity.CENTER);
+		txtRemindLater.setBackgroundColor(Color.TRANSPARENT);
+		txtRemindLater.setPadding(10, 5, 10, 10);
+		btnRemindMeLater.addView(txtRemindLater);
 
 		btnRemindMeLater.setOnClickListener(new OnClickListener() {
 
@@ -176,11 +174,11 @@ public class RateDialog {
 	 * MainActivity.prefs, not to the sharedPref given to buildRateView. The state is written only
 	 * if startActivity returns. A failure is swallowed and leaves the state unchanged.
 	 */
-	public static void rateApp(Context con) {
+	public static void rateApp(Context context) {
 		try {
 			Intent googlePlay = new Intent(Intent.ACTION_VIEW, Uri
 					.parse("market://details?id=fortune.launcher.easycontrollauncher"));
-			con.startActivity(googlePlay);
+			context.startActivity(googlePlay);
 			LauncherUtils.setRaterState(0, 3, MainActivity.prefs);
 		} catch (Exception e) {
 		}
