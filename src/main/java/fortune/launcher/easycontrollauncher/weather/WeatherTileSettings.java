@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -234,12 +233,7 @@ public class WeatherTileSettings extends Activity {
          * or the response holds no location.
          */
         protected String fetchLocation(String... w) {
-            // The city is percent-encoded for the URL. For example, "New York" becomes
-            // "New%20York".
-            String city = Uri.encode(w[0]);
-            String unit = w[1];
-            String query = WeatherUpdater.serviceUrl() + "?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22" + city + "%22)%20and%20u=%27" + unit + "%27";
-            String endpoint = query + "&format=json";
+            String endpoint = WeatherUpdater.queryUrl(w[0], w[1]);
             StringBuilder total = new StringBuilder();
             try {
                 URL url = new URL(endpoint);

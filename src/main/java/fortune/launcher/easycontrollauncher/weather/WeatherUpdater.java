@@ -39,11 +39,15 @@ public class WeatherUpdater {
     public static String day1Range,day2Range,day3Range;
 
     /**
-     * Address of the weather service: the system property weather.service.url, which points the
-     * launcher at another service (such as stubs/weather), or else the public one.
+     * The weather query for a city, in unit "c" or "f", answered as JSON. It goes to the address in
+     * the system property weather.service.url, which points the launcher at another service (such
+     * as stubs/weather), or else to the public one. The city is percent-encoded for the URL, so
+     * "New York" becomes "New%20York".
      */
-    public static String serviceUrl() {
-        return System.getProperty("weather.service.url", "https://query.yahooapis.com/v1/public/yql");
+    static String queryUrl(String city, String unit) {
+        return System.getProperty("weather.service.url", "https://query.yahooapis.com/v1/public/yql")
+                + "?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22"
+                + Uri.encode(city) + "%22)%20and%20u=%27" + unit + "%27&format=json";
     }
 
     public static void updateWeather(Context context) {
@@ -72,10 +76,7 @@ public class WeatherUpdater {
             if (!LauncherUtils.isNetworkAvailable(appContext))
                 return "";
 
-            String city = Uri.encode(w[0]);
-            String unit = w[1];
-            String query = serviceUrl() + "?q=select%20*%20from%20weather.forecast%20where%20woeid%20in%20(select%20woeid%20from%20geo.places(1)%20where%20text%3D%22" + city + "%22)%20and%20u=%27" + unit + "%27";
-            String endpoint = query + "&format=json";
+            String endpoint = queryUrl(w[0], w[1]);
             try {
                 URL url = new URL(endpoint);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
